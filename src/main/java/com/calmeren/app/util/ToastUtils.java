@@ -1,0 +1,7 @@
+package com.calmeren.app.util;
+
+public class ToastUtils {
+
+    public static void show(Object mess) {
+    }
+}
