@@ -35,7 +35,7 @@ class SelectAdapter(private val list: ArrayList<VideosModel>, private val onItem
             .dontAnimate()
             .override(250)
             .into(holder.binding.imgMain)
-        holder.binding.imageGradient.text = list[position].duration_2
+        holder.binding.imageGradient.text = list[position].duration
         // The listener reports the position captured at this bind, so rows must be rebound after
         // the list changes.
         holder.binding.imgMain.setOnClickListener {

@@ -32,7 +32,7 @@ abstract class BaseActivity : BaseVMActivity() {
         super.onCreate(savedInstanceState)
         // Content view is set before init so subclasses can reach their views there.
         setContentView(getLayoutId())
-        intentBundle = intent?.extras
+        intentBundle = intent?.getBundleExtra(BUNDLE_KEY) ?: intent?.extras
         // The dialog is built before init, so init and listener may already call showProgress.
         initProgress()
         init()

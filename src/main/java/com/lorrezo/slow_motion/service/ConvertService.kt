@@ -41,7 +41,7 @@ class ConvertService : Service() {
     override fun onCreate() {
         super.onCreate()
         NotificationUtils.initChannel(this)
-        // CREATE stays true while a conversion runs and is set back to false when one succeeds;
+        // CREATE stays true while a conversion runs and is set back to false when one ends;
         // starting the service clears it.
         ShareUtils.putBoolean(this, ParamUtils.CREATE, false)
         EventBusUtil.register(this)
@@ -110,11 +110,13 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
             }
@@ -148,11 +150,13 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
             }
@@ -182,10 +186,12 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
+                ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
             }

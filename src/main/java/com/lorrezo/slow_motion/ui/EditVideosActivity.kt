@@ -79,7 +79,7 @@ class EditVideosActivity : BaseActivity(), CImage.OnImageClickListener, CRangeSe
         FileUtils.createFolder()
         // With no intent bundle the safe call gives null and !! throws. A bundle without "URI"
         // yields "".
-        this.videoPath = this.getIntentBundle()?.getString("URI", "")!!
+        this.videoPath = this.intentBundle?.getString("URI", "")!!
         this.initializePlayer()
         this.stateProgress.setStateDescriptionData(descriptionData)
         this.stateProgress.setOnStateItemClickListener(this@EditVideosActivity)

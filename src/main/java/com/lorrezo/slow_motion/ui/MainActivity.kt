@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(), CImage.OnImageClickListener, OnEventCallbac
 
 
     override fun onEventDenied() {
-        setCheckSelectedPermission(false)
+        isCheckSelectedPermission = false
     }
 
     override fun onHandlerEvent() {

@@ -36,10 +36,10 @@ class PreviewActivity : BaseActivity(), CImage.OnImageClickListener {
 	override fun init() {
 		// A missing bundle makes the `!!` throw; a bundle without "URI" gives an empty path
 		// instead.
-		videoPath = getIntentBundle()?.getString("URI", "")!!
+		videoPath = intentBundle?.getString("URI", "")!!
 
 		findViewById<TextView>(R.id.txtTitle).text =
-			getIntentBundle()?.getString("TITLE", "")
+			intentBundle?.getString("TITLE", "")
 		initializePlayer()
 		// Removes the notification posted with id CN_2, since notifications are posted with their
 		// channel number as id.

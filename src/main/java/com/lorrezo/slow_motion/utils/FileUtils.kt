@@ -573,7 +573,7 @@ object FileUtils {
 
                 // Entries whose formatted duration is "00:00" are dropped, which removes
                 // unreadable videos and clips shorter than one second.
-                if(videosModel.duration_2 != "00:00"){
+                if(videosModel.duration != "00:00"){
                     videosModelArrayList.add(videosModel)
                 }
 

@@ -8,13 +8,12 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ClippingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
@@ -66,7 +65,7 @@ class CPlayer : RelativeLayout, BasePlayer {
 
         trackSelection = RandomTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(trackSelection)
-        player = ExoPlayerFactory.newSimpleInstance(this.context, trackSelector)
+        player = SimpleExoPlayer.Builder(this.context).setTrackSelector(trackSelector!!).build()
         exoPlayerView = PlayerView(context)
 
         val params = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -208,7 +207,7 @@ class CPlayer : RelativeLayout, BasePlayer {
 
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MyPlayer"))
             // Builds from the uri stored by setVideoPath, so a path must be set before clipping.
-            val source: MediaSource = ExtractorMediaSource
+            val source: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(videoUri)
 
@@ -249,13 +248,13 @@ class CPlayer : RelativeLayout, BasePlayer {
 
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MyPlayer"))
 
-            val videoSource: MediaSource = ExtractorMediaSource
+            val videoSource: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(videoUri)
 
             val clip =  ClippingMediaSource(videoSource, this.startAt,this.endAt)
 
-            val audioSource: MediaSource = ExtractorMediaSource
+            val audioSource: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(soundUri)
 
@@ -292,7 +291,7 @@ class CPlayer : RelativeLayout, BasePlayer {
         try {
             this.videoUri = videoUri
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MyPlayer"))
-            val source: MediaSource = ExtractorMediaSource
+            val source: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(videoUri)
 
@@ -310,7 +309,7 @@ class CPlayer : RelativeLayout, BasePlayer {
         try {
             videoUri = Uri.parse(uri)
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MyPlayer"))
-            val source: MediaSource = ExtractorMediaSource
+            val source: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(videoUri)
 
@@ -362,7 +361,7 @@ class CPlayer : RelativeLayout, BasePlayer {
         return player?.playbackState!!
     }
 
-    fun getDuration(): Long {
+    val duration: Long get() {
         return try { player?.duration!! }catch (e:Exception){ e.printStackTrace(); 0 }
     }
 

@@ -1,0 +1,13 @@
+package com.calmeren.app.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * The screen height in pixels.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
