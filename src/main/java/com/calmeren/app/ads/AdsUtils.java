@@ -364,7 +364,7 @@ public class AdsUtils {
                         SPUtils.put(context, AdsResponse.class, AdsUtils.this.adsResponse);
                         long timeReset = SPUtils.getLong(context, "time_reset_click_ads");
 
-                        if ((timeReset - 1000 * 60 * 60 * 24) >= 0) {
+                        if ((System.currentTimeMillis() - timeReset - 1000 * 60 * 60 * 24) >= 0) {
                             SPUtils.saveLong(context, "time_reset_click_ads", System.currentTimeMillis());
                             TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
                             if (tabAdsInfo != null) {

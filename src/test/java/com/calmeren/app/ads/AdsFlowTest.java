@@ -190,6 +190,11 @@ public class AdsFlowTest {
         assertFalse(AdsUtils.getInstance().isCheckClickAdsActive());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("count_click=0"));
         assertTrue(server.takeRequest().getBody().readUtf8().contains("count_click=2"));
+        // A start without the server keeps the count at the cap for a day from reaching it.
+        server.enqueue(new MockResponse().setResponseCode(500));
+        AdsUtils.getInstance().requestApi(null, false);
+        waitFor(() -> !saved().isUpdate);
+        assertEquals(2, row().countClickToDay);
         day1.config.timeSever = "day2";
         day1.config.maxClickAdsToday = 3;
         load(day1, "c");
