@@ -268,7 +268,7 @@ object FileUtils {
                 urisList.add(uriFile)
             }
         }
-        shareIntent.type = "application/pdf"
+        shareIntent.type = "video/*"
         // Lets the receiving app read the FileProvider uris without storage permission.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, urisList)

@@ -271,6 +271,7 @@ public class EditorScreensTest {
         Intent chooser = next();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("video/*", send.getType());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         assertEquals("older.mp4", streams.get(0).getLastPathSegment());
