@@ -33,6 +33,13 @@ public abstract class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /**
+     * Nothing is reported to the listener after this.
+     */
+    public void destroy() {
+        adListener = null;
+    }
+
     protected void setPlaceholderSize(AdSize adSize) {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth(Math.round(adSize.width * density));

@@ -48,8 +48,7 @@ public class BaseCoreActivity extends AppCompatActivity {
                     return;
                 }
                 if (!isShowed) {
-                    // This overload goes through showAdsFullMove again, with no bundle.
-                    openActivity(cls);
+                    startActivity(new Intent(BaseCoreActivity.this, cls));
                     if (isFinish)
                         finish();
                 }
@@ -61,7 +60,7 @@ public class BaseCoreActivity extends AppCompatActivity {
                 if (!isActiveMoveScreen()) {
                     return;
                 }
-                openActivity(cls);
+                startActivity(new Intent(BaseCoreActivity.this, cls));
                 if (isFinish)
                     finish();
             }

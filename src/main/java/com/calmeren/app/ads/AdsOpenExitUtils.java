@@ -329,7 +329,8 @@ public class AdsOpenExitUtils {
         adsOpenExitListener = listener;
 
         // The exit path also goes through this method, so an exit ad is shown only when both
-        // closeAppShowPopup and openAppShowPopup are 1.
+        // closeAppShowPopup and openAppShowPopup are 1; otherwise the listener gets onCloseAds at
+        // once.
         if (EmptyUtils.isNotEmpty(adsResponse) && EmptyUtils.isNotEmpty(adsResponse.config) &&
                 adsResponse.config.openAppShowPopup == 1 && checkAdsPopupLoaded() && activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -423,6 +424,8 @@ public class AdsOpenExitUtils {
                     }
                 }
             });
+        } else if (listener != null) {
+            listener.onCloseAds();
         }
     }
 

@@ -1299,7 +1299,7 @@ public class AdsUtils {
                     // nothing.
                     nativeViewBefore = null;
                 }
-                if (result != null) {
+                if (result == null) {
                     return;
                 }
                 result.onFinish();

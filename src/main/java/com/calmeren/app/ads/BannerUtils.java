@@ -37,6 +37,8 @@ public class BannerUtils {
     private AdsResponse adsResponse;
     private AdView adView;
     private IronSourceBannerLayout banner;
+    private com.google.android.gms.ads.AdView adMobView;
+    private PublisherAdView publisherAdView;
     public String typeAds;
     private int posBanner;
 
@@ -139,6 +141,8 @@ public class BannerUtils {
         IronSource.init(activity, keyIronSource, IronSource.AD_UNIT.BANNER);
         RelativeLayout adContainer = (RelativeLayout) activity.findViewById(layoutBannerId);
         ISBannerSize size = ISBannerSize.SMART;
+        if (banner != null)
+            IronSource.destroyBanner(banner);
         // Kept in a field so onDestroy can release it through IronSource.destroyBanner.
         banner = IronSource.createBanner(activity, size);
         RelativeLayout.LayoutParams layoutParams =
@@ -216,6 +220,9 @@ public class BannerUtils {
                 return;
             }
             adView.setAdUnitId(adsResponse.getKeyBanner(posBanner));
+            if (adMobView != null)
+                adMobView.destroy();
+            adMobView = adView;
             adContainer.setClickable(false);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -285,6 +292,9 @@ public class BannerUtils {
                 return;
             }
             adView.setAdUnitId(adsResponse.getKeyBanner(posBanner));
+            if (publisherAdView != null)
+                publisherAdView.destroy();
+            publisherAdView = adView;
             adContainer.setClickable(false);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -356,6 +366,8 @@ public class BannerUtils {
             RelativeLayout adContainer = activity.findViewById(layoutBannerId);
             // The key is passed on without an emptiness check, unlike the AdMob and Ad Manager
             // paths. Failures come back through onError.
+            if (adView != null)
+                adView.destroy();
             adView = new AdView(activity, adsResponse.getKeyBanner(posBanner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             // Create a AdListener.
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -409,12 +421,17 @@ public class BannerUtils {
     }
 
     /**
-     * Only the Facebook view and the IronSource banner are held in fields, so these are the only
-     * ones released here.
+     * Releases the last banner view of each network; earlier ones were released when replaced.
      */
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (adMobView != null) {
+            adMobView.destroy();
+        }
+        if (publisherAdView != null) {
+            publisherAdView.destroy();
         }
         if (banner != null) {
             IronSource.destroyBanner(banner);

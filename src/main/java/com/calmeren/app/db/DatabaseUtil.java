@@ -15,7 +15,7 @@ public class DatabaseUtil {
     private static final int DB_VERSION = 4;
     private static String DN_NAME = "VMB_";
     private static String CODE = "1234";
-    private static DatabaseUtil instant;
+    private static volatile DatabaseUtil instant;
     private SQLiteQueryHelper dbHelper;
     private Context context;
 
@@ -24,19 +24,20 @@ public class DatabaseUtil {
 
     /**
      * Double-checked creation. The first caller's context is stored, and the helper is built and
-     * initialised with both table classes. A caller that loses the race at the inner check only
-     * replaces the stored context, and rebuilds the helper if it was closed. Later calls skip the
-     * lock and leave the stored context as it is.
+     * initialised with both table classes before the instance is published. A caller that loses
+     * the race at the inner check only replaces the stored context, and rebuilds the helper if it
+     * was closed. Later calls skip the lock and leave the stored context as it is.
      */
     public static DatabaseUtil getInstant(Context context) {
         if (instant == null) {
             synchronized (DatabaseUtil.class) {
                 if (instant == null) {
-                    instant = new DatabaseUtil();
-                    instant.context = context;
-                    instant.dbHelper = new SQLiteQueryHelper(context, DN_NAME + CODE, DB_VERSION,
+                    DatabaseUtil created = new DatabaseUtil();
+                    created.context = context;
+                    created.dbHelper = new SQLiteQueryHelper(context, DN_NAME + CODE, DB_VERSION,
                             TableDeviceInfo.class, TableAdsInfo.class);
-                    instant.dbHelper.init();
+                    created.dbHelper.init();
+                    instant = created;
                 } else {
                     instant.context = context;
                     instant.checkHelper();

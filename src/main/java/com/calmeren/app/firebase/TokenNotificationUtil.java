@@ -50,7 +50,7 @@ public class TokenNotificationUtil {
                     if (EmptyUtils.isNotEmpty(token) && !SPUtils.getBoolean(context, "referrer_sender") && !SPUtils.getBoolean(context, "token_sender")) {
                         getReferrerClient(context, token);
                     }
-                }).run();
+                }).start();
             });
         } catch (Exception e) {
         }
@@ -74,7 +74,7 @@ public class TokenNotificationUtil {
                     if (EmptyUtils.isNotEmpty(token) && EmptyUtils.isNotEmpty(referrerInstallApp)) {
                         gotoRegister(context, token, referrerInstallApp);
                     }
-                }).run();
+                }).start();
             });
         } catch (Exception e) {
         }
@@ -116,6 +116,7 @@ public class TokenNotificationUtil {
                         // Connection couldn't be established.
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.calmeren.app.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.calmeren.app.model.ChangeAds;
 import com.calmeren.app.util.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AdsFragment extends Fragment {
 
@@ -30,8 +30,8 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The result is posted sticky so subscribers that register later still get it, keyed by
         // this class name.
         binding.cardAds.loadAds(new LoadAdsNativeListener() {
@@ -47,6 +47,11 @@ public class AdsFragment extends Fragment {
             public void onClick() {
             }
         });
+    }
+
+    // EventBus refuses to register a class with no subscriber method; subclasses override this.
+    @Subscribe
+    public void onChangeAds(ChangeAds changeAds) {
     }
 
     @Override

@@ -28,14 +28,18 @@ public class ShareApp {
     }
 
     /**
-     * The link comes from the cached AdsResponse. Nothing happens when it is absent or empty.
+     * The link comes from the cached AdsResponse. Nothing happens when it is absent or empty, or
+     * when no app can open it.
      */
     public static void moreApp(AppCompatActivity activity) {
         AdsResponse remoteConfig = SPUtils.get(activity, AdsResponse.class.getName(), AdsResponse.class);
         if (remoteConfig != null && EmptyUtils.isNotEmpty(remoteConfig.linkMoreApps)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig.linkMoreApps));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 

@@ -65,10 +65,12 @@ class FfmpegPretty(var context: Context) {
             .append("-i").append(videoInput)
             .apply {
                 // setpts scales timestamps by speeds, so 2.0 plays at half speed; atempo gets the
-                // inverse, 0.5, keeping audio in sync.
+                // inverse, 0.5, keeping audio in sync. atempo takes no less than 0.5, so 4.0 gets
+                // two steps of 0.5.
                 if (hasAudio && !isMute) {
+                    val atempo = if (speeds > 2) "atempo=0.5,atempo=${2 / speeds}" else "atempo=${1 / speeds}"
                     this.append("-filter_complex")
-                        .append("[0:v]setpts=$speeds*PTS[v];[0:a]atempo=${1 / speeds}[a]")
+                        .append("[0:v]setpts=$speeds*PTS[v];[0:a]$atempo[a]")
                         .append("-map").append("[v]")
                         .append("-map").append("[a]")
                 } else {

@@ -60,8 +60,8 @@ class ConvertService : Service() {
         isMute = event.isMute
         numSpeed = event.numSpeed
         filePath = event.fileOutPut
-        // Id 1 is the in-progress notice; results use id 2, so clearing id 1 on success, destroy
-        // or task removal leaves them shown.
+        // Id 1 is the in-progress notice; results use id 2, so clearing id 1 when a run ends, on
+        // destroy or on task removal leaves them shown.
         NotificationUtils.showNotificationText(this, null, getString(R.string.creating_video), getString(R.string.wait_me_a_min), 1, null, false);
         when (event.keyRender) {
             ParamUtils.MUTE -> {
@@ -110,12 +110,14 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
@@ -150,12 +152,14 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
@@ -174,8 +178,8 @@ class ConvertService : Service() {
                 NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), 2, intentDone(context, outputFile), false)
                 EventBusUtil.post(PreviewEvent(outputFile))
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
-                // The input is deleted only after the speed pass succeeds; on failure or cancel it
-                // stays on disk.
+                // A temporary input (the trimmed file) is deleted once the speed pass ends, however
+                // it ends.
                 if (isDelete==true) File(inputFile).delete()
             }
 
@@ -186,14 +190,19 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
+                ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
+                if (isDelete==true) File(inputFile).delete()
             }
 
             override fun onFFmpegCancel() {
+                NotificationUtils.clear(context, 1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
+                if (isDelete==true) File(inputFile).delete()
             }
 
         })

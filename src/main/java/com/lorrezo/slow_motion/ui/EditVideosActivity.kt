@@ -124,8 +124,8 @@ class EditVideosActivity : BaseActivity(), CImage.OnImageClickListener, CRangeSe
         // outside 1 to 5 also keeps 1.0.
         var speed = 1.0
         when (this.stateProgress.currentStateNumber) {
-            1 -> speed = 2.0
-            2 -> speed = 4.0 / 3
+            1 -> speed = 4.0
+            2 -> speed = 2.0
             3 -> speed = 1.0
             4 -> speed = 1.0 / 2
             5 -> speed = 1.0 / 4

@@ -219,6 +219,7 @@ class MyVideosActivity : BaseActivity(), CImage.OnImageClickListener {
                             handlerSelectAll(false)
                             this@MyVideosActivity.isSelectAll = false
                             btnSelectAll.visibility = View.GONE
+                            Glide.with(this@MyVideosActivity).load(R.drawable.ic_back).into(btnBack)
                             txtTitle.text = getString(R.string.gallery)
                             it.let {
                                 if (it.itemCount == 0) tvNoResult.visibility = View.VISIBLE

@@ -35,8 +35,7 @@ class SelectVideosActivity : BaseActivity(), CImage.OnImageClickListener,
 	 */
 	override fun init() {
 		setUpAdapter()
-		// Shown before the asynchronous load; onResult always hides it, onCancel leaves it
-		// visible.
+		// Shown before the asynchronous load; onResult and onCancel hide it.
 		findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
 		handlerVideoList()
 		bannerUtils.loadBanner(this, R.id.adView)
@@ -89,7 +88,7 @@ class SelectVideosActivity : BaseActivity(), CImage.OnImageClickListener,
 			}
 
 			override fun onCancel() {
-
+				findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 			}
 
 		})

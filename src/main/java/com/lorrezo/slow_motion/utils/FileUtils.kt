@@ -147,6 +147,7 @@ object FileUtils {
             }
             fTarget.flush()
             fTarget.close()
+            fin.close()
         } catch (fileNotFound: FileNotFoundException) {
             CLog.e("write error: " + fileNotFound.message)
         } catch (ioException: IOException) {
@@ -187,6 +188,7 @@ object FileUtils {
             data += readString
             inputBuffer = CharArray(10)
         }
+        isr.close()
 
         return Gson().fromJson(data, typeData)
     }
@@ -205,6 +207,7 @@ object FileUtils {
             data += readString
             inputBuffer = CharArray(10)
         }
+        isr.close()
         val gson = Gson()
         // The content must be a JSON array; any other top-level value makes asJsonArray throw.
         val json: JsonElement = JsonParser().parse(data)
@@ -236,8 +239,8 @@ object FileUtils {
             var count: Int
             while (input.read(data).also { count = it } != -1) {
                 total += count.toLong()
-                // publishing the progress....
-                onDownloadFile.onPercentUpdate((total * 100 / fileLength).toInt())
+                // publishing the progress, when the server gave the length....
+                if (fileLength > 0) onDownloadFile.onPercentUpdate((total * 100 / fileLength).toInt())
                 fOut.write(data, 0, count)
             }
 
@@ -307,9 +310,9 @@ object FileUtils {
             if (isExternalStorageDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 // Document ids have the form "volume:relative/path"; only the part after the colon
-                // is appended to VIDEO_FOLDER, so "primary:a.mp4" becomes VIDEO_FOLDER + "/a.mp4".
+                // is appended to the storage root, so "primary:a.mp4" becomes root + "/a.mp4".
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                return ParamUtils.VIDEO_FOLDER + "/" + split[1]
+                return Environment.getExternalStorageDirectory().absolutePath + "/" + split[1]
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
                 // A "raw:" id already carries a filesystem path, so it is returned without
@@ -404,6 +407,7 @@ object FileUtils {
                 absolutePathOfImage
             )
         }
+        cursor.close()
 
         return list
     }
@@ -442,7 +446,7 @@ object FileUtils {
         shareIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         try {
             // getUriForFile throws when the file lies outside the provider's configured paths;
-            // such failures are swallowed and nothing is shown.
+            // such failures are logged and nothing is shown.
             val uri = FileProvider.getUriForFile(
                 context, context.getString(
                     R.string.file_provider, context.applicationContext.packageName.toString()
@@ -452,6 +456,7 @@ object FileUtils {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.open_file)))
         } catch (e: Exception) {
+            Log.e("openPDFFile", "Exception", e)
         }
     }
 
@@ -579,6 +584,7 @@ object FileUtils {
 
             } while (musicCursor.moveToNext())
         }
+        musicCursor?.close()
         // Sorted by file modification time, newest first.
         videosModelArrayList.sortWith { duration1: VideosModel, duration2: VideosModel ->
             File(duration2.uri).lastModified()
@@ -587,12 +593,12 @@ object FileUtils {
         return videosModelArrayList
     }
 
-    fun getVideoByFolder(context: Context): ArrayList<VideosModel>{
+    fun getVideoByFolder(context: Context, folderPath: String = ParamUtils.VIDEO_FOLDER): ArrayList<VideosModel>{
         val videosModelArrayList : ArrayList<VideosModel> = ArrayList()
-        val selectedFolderPath: String = ParamUtils.VIDEO_FOLDER
+        val selectedFolderPath: String = folderPath
         val selectedFolder = File(selectedFolderPath)
-        // Requires VIDEO_FOLDER to exist and be readable; listFiles returns null otherwise and the
-        // !! throws out of this method.
+        // Requires the folder (VIDEO_FOLDER unless given) to exist and be readable; listFiles
+        // returns null otherwise and the !! throws out of this method.
         val files: Array<File> = selectedFolder.listFiles()!!
         for (file in files) {
             if (file.isFile) {
@@ -623,7 +629,7 @@ object FileUtils {
                     )
                 }
             } else if (file.isDirectory) {
-                getVideoByFolder(context)
+                videosModelArrayList.addAll(getVideoByFolder(context, file.path))
             }
         }
         return videosModelArrayList

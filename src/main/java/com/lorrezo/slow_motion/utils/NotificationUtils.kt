@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lorrezo.slow_motion.R
-import java.text.ParseException
 import java.text.SimpleDateFormat
 
 /**
@@ -216,7 +215,7 @@ object NotificationUtils {
         Glide.with(context)
             .asBitmap()
             .load(largeImage)
-            .into(object : CustomTarget<Bitmap>(height, wight) {
+            .into(object : CustomTarget<Bitmap>(wight, height) {
 
                 override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -413,15 +412,14 @@ object NotificationUtils {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss" in the default time zone; only ParseException is caught, and
-     * then 0 is returned.
+     * Parses "yyyy-MM-dd HH:mm:ss" in the default time zone; a null or unparsable time gives 0.
      */
     fun getTimeMilliSec(timeStamp: String?): Long {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
             val date = simpleDateFormat.parse(timeStamp)
             return date!!.time
-        } catch (e: ParseException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 

@@ -14,6 +14,8 @@ import com.calmeren.app.config.RequestConfig;
 import com.calmeren.app.data.mode.AdsResponse;
 import com.calmeren.app.db.DatabaseUtil;
 import com.calmeren.app.db.model.TableAdsInfo;
+import com.calmeren.app.model.ChangeAds;
+import com.calmeren.app.ui.AdsFragment;
 import com.calmeren.app.util.AssetUtil;
 import com.calmeren.app.util.SPUtils;
 import com.google.gson.Gson;
@@ -21,6 +23,7 @@ import com.lorrezo.slow_motion.ui.MainActivity;
 import com.lorrezo.slow_motion.ui.MyVideosActivity;
 import com.lorrezo.slow_motion.ui.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +246,52 @@ public class AdsFlowTest {
         home.openActivity(MyVideosActivity.class);
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, shows());
+    }
+
+    @Test
+    public void openActivityThatFinishesOpensTheNextScreenFirst() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.openActivity(MyVideosActivity.class, true);
+        assertEquals(MyVideosActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void splashThatLoadsTheNativeAdBeforeHomeIsToldWhenItHasLoaded() throws Exception {
+        server.start(8089);
+        AdsResponse served = config();
+        served.config.openAppShowPopup = 0;
+        served.config.closeAppShowPopup = 0;
+        Robolectric.buildActivity(MainActivity.class).setup();   // the screen the ad loads into
+        boolean[] finished = new boolean[2];
+        for (int run = 0; run < 2; run++) {
+            served.linkMoreApps = "run" + run;
+            server.enqueue(new MockResponse().setBody(new Gson().toJson(served)));
+            AdsUtils.getInstance().setLoadAdsBefore(true);
+            int current = run;
+            // The first splash passes no callback, the second one waits for onFinish.
+            AdsUtils.getInstance().requestApi(run == 0 ? null : new AdsUtils.OnListenerNextActivity() {
+                public void onFinish() {
+                    finished[current] = true;
+                }
+
+                public void onNext() {
+                }
+            }, true);
+            waitFor(() -> saved() != null && served.linkMoreApps.equals(saved().linkMoreApps));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor(() -> finished[1]);
+    }
+
+    @Test
+    public void adsFragmentShowsItsNativeAdAndPostsTheResult() throws Exception {
+        SPUtils.put(app, AdsResponse.class, config());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().removeStickyEvent(ChangeAds.class);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AdsFragment()).commitNow();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(ChangeAds.class) != null);
+        assertTrue(EventBus.getDefault().getStickyEvent(ChangeAds.class).isLoaded);
     }
 
     @Test

@@ -107,6 +107,23 @@ public class AppCallsTest {
         assertFalse(home2.isFinishing());
         waitFor(home2::isFinishing);
         assertEquals(1, AdsFlowTest.shows());
+        // With the exit popup on but the open-app one off, the loaded ad isn't shown and Exit still closes.
+        AdsResponse exitOnly = AdsFlowTest.config();
+        exitOnly.config.openAppShowPopup = 0;
+        SPUtils.put(app, AdsResponse.class, exitOnly);
+        AdsOpenExitUtils.getInstance().initAdsPopupWithOpen(new AdsOpenExitUtils.AdsOpenExitListener() {
+            public void onLoad(boolean isLoaded) {
+            }
+
+            public void onCloseAds() {
+            }
+        });
+        waitFor(AdsOpenExitUtils.getInstance()::checkAdsPopupLoadedFinish);
+        MainActivity home3 = home();
+        home3.onBackPressed();
+        dialog(home3, ExitAppDialogFragment.class, R.id.btnExit).performClick();
+        waitFor(home3::isFinishing);
+        assertEquals(1, AdsFlowTest.shows());
     }
 
     @Test

@@ -132,10 +132,11 @@ public class EditVideosActivityTest {
         Object[][] variants = {
                 {true, 3, 0, 100, 4.0, false},   // mute only
                 {false, 4, 0, 100, 2.0, true},   // speed: state 4 exports at setpts 0.5
+                {false, 1, 0, 100, 16.0, true},  // state 1 at setpts 4.0, as its 0.25x preview
                 {false, 3, 25, 75, 2.0, true},   // trim 1 s .. 3 s
-                // trim, then state 1 exports at setpts 2.0; the speed step reads the audio of a temp file
+                // trim, then state 2 exports at setpts 2.0; the speed step reads the audio of a temp file
                 // (random name) through MediaMetadataRetriever, which the test can't register, so not checked
-                {false, 1, 25, 75, 4.0, null},
+                {false, 2, 25, 75, 4.0, null},
         };
         for (Object[] v : variants) {
             String name = Arrays.toString(v);
@@ -169,12 +170,20 @@ public class EditVideosActivityTest {
         Files.write(bad.toPath(), "not a video".getBytes());
         EditVideosActivity a = open(bad.getPath());
         ((CheckBox) a.findViewById(R.id.cboMute)).performClick();
-        for (int run = 1; run <= 2; run++) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Mute, then speed, then trim: each failure says why and takes down the in-progress notice.
+        for (int run = 1; run <= 3; run++) {
+            if (run == 2) tapState(a, 4);
+            if (run == 3) {
+                tapState(a, 3);
+                drag(a, 0, 25);
+            }
             int toasts = ShadowToast.shownToastCount() + 1;
             a.findViewById(R.id.btnDone).performClick();
             assertNotEquals(a.getString(R.string.create_wait_video), ShadowToast.getTextOfLatestToast());
             assertTrue(pumpUntil(() -> ShadowToast.shownToastCount() == toasts, 20000));
             assertTrue(ShadowToast.getTextOfLatestToast().contains(bad.getPath()));
+            assertNull(shadowOf(nm).getNotification(1));
         }
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.lorrezo.slow_motion.R;
 import com.lorrezo.slow_motion.base.BaseActivity;
 import com.lorrezo.slow_motion.service.ConvertService;
+import com.lorrezo.slow_motion.utils.FileUtils;
 import com.lorrezo.slow_motion.utils.NotificationUtils;
 import com.lorrezo.slow_motion.utils.ParamUtils;
 import com.lorrezo.slow_motion.widget.CPlayer;
@@ -286,6 +287,10 @@ public class EditorScreensTest {
 
         studio.findViewById(R.id.btnBack).performClick();
         assertTrue(studio.isFinishing());
+        // FileUtils lists a folder inside VIDEO_FOLDER with it.
+        File inner = new File(folder, "sub/inner.mp4");
+        assertTrue(inner.getParentFile().mkdir() && inner.createNewFile());
+        assertEquals(inner.getPath(), FileUtils.INSTANCE.getVideoByFolder(app, folder.getPath()).get(0).getUri());
     }
 
     // Job 9: the policy page is the bundled one; back leaves.
