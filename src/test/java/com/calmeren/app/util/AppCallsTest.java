@@ -92,13 +92,14 @@ public class AppCallsTest {
         assertTrue(home.isFinishing());
         // With the exit ad loaded, the app closes once the ad has been shown and closed.
         SPUtils.put(app, AdsResponse.class, AdsFlowTest.config());
-        AdsOpenExitUtils.getInstance().initAdsPopupWithOpen(new AdsOpenExitUtils.AdsOpenExitListener() {
+        AdsOpenExitUtils.AdsOpenExitListener none = new AdsOpenExitUtils.AdsOpenExitListener() {
             public void onLoad(boolean isLoaded) {
             }
 
             public void onCloseAds() {
             }
-        });
+        };
+        AdsOpenExitUtils.getInstance().initAdsPopupWithOpen(none);
         waitFor(AdsOpenExitUtils.getInstance()::checkAdsPopupLoadedFinish);
         MainActivity home2 = home();
         home2.onBackPressed();
@@ -111,13 +112,7 @@ public class AppCallsTest {
         AdsResponse exitOnly = AdsFlowTest.config();
         exitOnly.config.openAppShowPopup = 0;
         SPUtils.put(app, AdsResponse.class, exitOnly);
-        AdsOpenExitUtils.getInstance().initAdsPopupWithOpen(new AdsOpenExitUtils.AdsOpenExitListener() {
-            public void onLoad(boolean isLoaded) {
-            }
-
-            public void onCloseAds() {
-            }
-        });
+        AdsOpenExitUtils.getInstance().initAdsPopupWithOpen(none);
         waitFor(AdsOpenExitUtils.getInstance()::checkAdsPopupLoadedFinish);
         MainActivity home3 = home();
         home3.onBackPressed();
