@@ -263,16 +263,15 @@ public class AdsFlowTest {
         served.config.openAppShowPopup = 0;
         served.config.closeAppShowPopup = 0;
         Robolectric.buildActivity(MainActivity.class).setup();   // the screen the ad loads into
-        boolean[] finished = new boolean[2];
+        boolean[] finished = new boolean[1];
         for (int run = 0; run < 2; run++) {
             served.linkMoreApps = "run" + run;
             server.enqueue(new MockResponse().setBody(new Gson().toJson(served)));
             AdsUtils.getInstance().setLoadAdsBefore(true);
-            int current = run;
             // The first splash passes no callback, the second one waits for onFinish.
             AdsUtils.getInstance().requestApi(run == 0 ? null : new AdsUtils.OnListenerNextActivity() {
                 public void onFinish() {
-                    finished[current] = true;
+                    finished[0] = true;
                 }
 
                 public void onNext() {
@@ -281,7 +280,7 @@ public class AdsFlowTest {
             waitFor(() -> saved() != null && served.linkMoreApps.equals(saved().linkMoreApps));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        waitFor(() -> finished[1]);
+        waitFor(() -> finished[0]);
     }
 
     @Test
