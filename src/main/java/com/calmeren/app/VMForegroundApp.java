@@ -46,7 +46,7 @@ public abstract class VMForegroundApp extends ControlApp {
         needRestartApp();
         AudienceNetworkAds.initialize(this);
         VMBClient.getInstance(this);
-        DatabaseUtil.getInstant(this);
+        DatabaseUtil.getInstance(this);
         RequestConfig.initConfig(getApplicationContext(), configApp());
     }
 

@@ -118,10 +118,10 @@ public class ActivityManager {
         SPUtils.saveString(VMForegroundApp.getInstance(), KEY_SP_SPLASH_ACTIVITY_APP, nameActivity);
     }
 
-    public static boolean getActivityActive(String codeShow) {
+    public static boolean getActivityActive(String className) {
         if (activities == null || activities.isEmpty()) return false;
         // Exact class-name match, checked against the top activity only.
-        return getTopActivity().getClass().getName().equals(codeShow);
+        return getTopActivity().getClass().getName().equals(className);
     }
 
     public static boolean getListActivityActive() {

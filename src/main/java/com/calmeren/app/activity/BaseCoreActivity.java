@@ -24,12 +24,12 @@ public class BaseCoreActivity extends AppCompatActivity {
 
     // Allows at most one screen transition per 500 ms.
     public boolean isActiveMoveScreen() {
-        long myValue = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Example: last move at 10000 ms and a call at 10400 ms gives 400, so false; a call at
         // 10600 ms passes and restarts the window. timeActiveMove starts at 0, so the first call
         // always passes.
-        if ((myValue - timeActiveMove) > 500) {
-            timeActiveMove = myValue;
+        if ((now - timeActiveMove) > 500) {
+            timeActiveMove = now;
             return true;
         }
         return false;
@@ -119,9 +119,9 @@ public class BaseCoreActivity extends AppCompatActivity {
 
     /**
      * Same ad-then-navigate flow; no finish option, the caller stays to receive the result for
-     * RCODE.
+     * requestCode.
      */
-    public void openActivityForResult(Class<? extends Activity> cls, Bundle bundle, int RCODE) {
+    public void openActivityForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
         AdsUtils.getInstance().showAdsFullMove(new AdsUtils.OnListenerAds() {
             @Override
             public void onShow(boolean isShowed) {
@@ -133,7 +133,7 @@ public class BaseCoreActivity extends AppCompatActivity {
                     Intent intent = new Intent(BaseCoreActivity.this, cls);
                     if (bundle != null)
                         intent.putExtras(bundle);
-                    startActivityForResult(intent, RCODE);
+                    startActivityForResult(intent, requestCode);
                 }
             }
 
@@ -146,13 +146,13 @@ public class BaseCoreActivity extends AppCompatActivity {
                 Intent intent = new Intent(BaseCoreActivity.this, cls);
                 if (bundle != null)
                     intent.putExtras(bundle);
-                startActivityForResult(intent, RCODE);
+                startActivityForResult(intent, requestCode);
             }
         });
     }
 
-    public void openActivityForResult(Class<? extends Activity> cls, int RCODE) {
-        openActivityForResult(cls, null, RCODE);
+    public void openActivityForResult(Class<? extends Activity> cls, int requestCode) {
+        openActivityForResult(cls, null, requestCode);
     }
 
     /**

@@ -94,7 +94,7 @@ public class AdsOpenExitUtils {
             return;
         }
 
-        if (typeAds.equals("admob")) {
+        if (typeAds.equals(AdsUtils.TYPE_ADMOB)) {
             if (EmptyUtils.isNotEmpty(adsResponse.getAppID(position))) {
                 MobileAds.initialize(VMForegroundApp.getInstance(), adsResponse.getAppID(position));
             }
@@ -104,7 +104,7 @@ public class AdsOpenExitUtils {
                 return;
             }
 
-            interstitialAd = new com.google.android.gms.ads.InterstitialAd(VMForegroundApp.getInstance());
+            interstitialAd = new InterstitialAd(VMForegroundApp.getInstance());
             interstitialAd.setAdUnitId(keyPopup);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -168,7 +168,7 @@ public class AdsOpenExitUtils {
             });
 
             loadAdsFull();
-        } else if (typeAds.equals("ironsource")) {
+        } else if (typeAds.equals(AdsUtils.TYPE_IRON_SOURCE)) {
             IronAdsUtils.getInstance().init(adsResponse, new IronAdsUtils.IronSourceAdsListener() {
                 @Override
                 public void onLoaded(boolean isLoaded) {
@@ -210,7 +210,7 @@ public class AdsOpenExitUtils {
                     AdsUtils.getInstance().updateClick();
                 }
             });
-        } else if (typeAds.equals("facebook")) {
+        } else if (typeAds.equals(AdsUtils.TYPE_FACEBOOK)) {
             String keyPopup = getKeyPopup(adsResponse, position);
             if (EmptyUtils.isEmpty(keyPopup)) {
                 return;
@@ -256,7 +256,7 @@ public class AdsOpenExitUtils {
                     AdsUtils.getInstance().updateClick();
                 }
             });
-        } else if (typeAds.equals("unity")) {
+        } else if (typeAds.equals(AdsUtils.TYPE_UNITY)) {
             System.out.println("UnityUtils_unityGameID1");
             // The Unity branch does not use the ad unit key or the response; the load result
             // arrives in this lambda.
@@ -347,7 +347,7 @@ public class AdsOpenExitUtils {
                         return;
                     }
 
-                    if (typeAds.equals("admob")) {
+                    if (typeAds.equals(AdsUtils.TYPE_ADMOB)) {
                         try {
                             if (AdsOpenExitUtils.this.interstitialAd != null && AdsOpenExitUtils.this.interstitialAd.isLoaded()) {
                                 AdsOpenExitUtils.this.interstitialAd.show();
@@ -361,7 +361,7 @@ public class AdsOpenExitUtils {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (typeAds.equals("ironsource")) {
+                    } else if (typeAds.equals(AdsUtils.TYPE_IRON_SOURCE)) {
                         try {
                             // There is no readiness check here. checkAdsPopupLoaded already
                             // required the IronSource interstitial to be ready before this
@@ -374,7 +374,7 @@ public class AdsOpenExitUtils {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (typeAds.equals("facebook")) {
+                    } else if (typeAds.equals(AdsUtils.TYPE_FACEBOOK)) {
                         try {
                             if (FaceAdsUtils.getInstance().isInterstitialReady()) {
                                 FaceAdsUtils.getInstance().showInterstitial();
@@ -386,7 +386,7 @@ public class AdsOpenExitUtils {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (typeAds.equals("unity")) {
+                    } else if (typeAds.equals(AdsUtils.TYPE_UNITY)) {
                         try {
                             if (UnityUtils.getInstance().checkHasAds()) {
                                 System.out.println("UnityAdsListener_FI");
@@ -519,15 +519,15 @@ public class AdsOpenExitUtils {
             if (EmptyUtils.isEmpty(typeAds)) {
                 return false;
             }
-            if (typeAds.equals("admob")) {
+            if (typeAds.equals(AdsUtils.TYPE_ADMOB)) {
                 // Only AdMob readiness is tracked in this class. The other networks report
                 // readiness from their own helpers.
                 return interstitialAd != null && interstitialAd.isLoaded();
-            } else if (typeAds.equals("ironsource")) {
+            } else if (typeAds.equals(AdsUtils.TYPE_IRON_SOURCE)) {
                 return IronAdsUtils.getInstance().isInterstitialReady();
-            } else if (typeAds.equals("facebook")) {
+            } else if (typeAds.equals(AdsUtils.TYPE_FACEBOOK)) {
                 return FaceAdsUtils.getInstance().isInterstitialReady();
-            } else if (typeAds.equals("unity")) {
+            } else if (typeAds.equals(AdsUtils.TYPE_UNITY)) {
                 return UnityUtils.getInstance().checkHasAds();
             }
         }

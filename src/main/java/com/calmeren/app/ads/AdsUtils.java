@@ -236,12 +236,12 @@ public class AdsUtils {
 
     public void requestApi(OnListenerNextActivity result, boolean isSplash) {
         isRequestApi = false;
-        TableDeviceInfo tabDeviceInfo = DatabaseUtil.getInstant(context).getTabDeviceInfo();
+        TableDeviceInfo tabDeviceInfo = DatabaseUtil.getInstance(context).getTabDeviceInfo();
         String deviceID = Settings.Secure.getString(VMForegroundApp.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String device = (Build.MANUFACTURER + " " + Build.MODEL);
         String os = String.valueOf(Build.VERSION.RELEASE);
-        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
+        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstance(context).getTabAdsInfo();
         int countClickToDay = tabAdsInfo == null ? 0 : tabAdsInfo.countClickToDay;
         // Falls back to the bundled app config for code and version, an empty country and the
         // current time when no device-info row exists yet. The registration time is sent in
@@ -273,14 +273,14 @@ public class AdsUtils {
                         AdsUtils.this.adsResponse.isUpdate = true;
                         SPUtils.put(context, AdsResponse.class, AdsUtils.this.adsResponse);
                         initMaxShowAdsNetwork();
-                        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
+                        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstance(context).getTabAdsInfo();
                         if (tabAdsInfo == null) {
                             tabAdsInfo = new TableAdsInfo();
                             tabAdsInfo.maxClickAdsToday = AdsUtils.this.adsResponse != null && AdsUtils.this.adsResponse.config != null ?
                                     AdsUtils.this.adsResponse.config.maxClickAdsToday : 0;
                             tabAdsInfo.dateTime = AdsUtils.this.adsResponse != null && AdsUtils.this.adsResponse.config != null ?
                                     AdsUtils.this.adsResponse.config.timeSever : "";
-                            DatabaseUtil.getInstant(context).insertTabAdsInfo(tabAdsInfo);
+                            DatabaseUtil.getInstance(context).insertTabAdsInfo(tabAdsInfo);
                         } else {
                             if (adsResponse != null && adsResponse.config != null) {
                                 // A changed server date string starts a new day: the stored
@@ -291,7 +291,7 @@ public class AdsUtils {
                                     tabAdsInfo.maxClickAdsToday = AdsUtils.this.adsResponse != null && AdsUtils.this.adsResponse.config != null ?
                                             AdsUtils.this.adsResponse.config.maxClickAdsToday : 0;
                                     tabAdsInfo.countClickToDay = 0;
-                                    DatabaseUtil.getInstant(context).updateTabAdsInfo(tabAdsInfo);
+                                    DatabaseUtil.getInstance(context).updateTabAdsInfo(tabAdsInfo);
                                 }
                             }
                         }
@@ -366,13 +366,13 @@ public class AdsUtils {
 
                         if ((System.currentTimeMillis() - timeReset - 1000 * 60 * 60 * 24) >= 0) {
                             SPUtils.saveLong(context, "time_reset_click_ads", System.currentTimeMillis());
-                            TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
+                            TableAdsInfo tabAdsInfo = DatabaseUtil.getInstance(context).getTabAdsInfo();
                             if (tabAdsInfo != null) {
                                 tabAdsInfo.dateTime = AdsUtils.this.adsResponse.config.timeSever;
                                 tabAdsInfo.maxClickAdsToday = adsResponse != null && AdsUtils.this.adsResponse.config != null ?
                                         AdsUtils.this.adsResponse.config.maxClickAdsToday : 0;
                                 tabAdsInfo.countClickToDay = 0;
-                                DatabaseUtil.getInstant(context).updateTabAdsInfo(tabAdsInfo);
+                                DatabaseUtil.getInstance(context).updateTabAdsInfo(tabAdsInfo);
                             }
                         }
 
@@ -614,7 +614,7 @@ public class AdsUtils {
         if (posAds >= maxShowAdsNetwork.length) {
             return false;
         }
-        return maxShowAdsNetwork[posAds] < AdsUtils.this.adsResponse.config.maxShowAdsNetwork;
+        return maxShowAdsNetwork[posAds] < adsResponse.config.maxShowAdsNetwork;
     }
 
     public boolean isCheckAdsMaxShowWithAdsType(String type) {
@@ -636,7 +636,7 @@ public class AdsUtils {
         }
         // Only the last slot is checked. Earlier networks are skipped while capped, so the last
         // one filling up means the whole list has been used.
-        if (maxShowAdsNetwork[maxShowAdsNetwork.length - 1] >= AdsUtils.this.adsResponse.config.maxShowAdsNetwork) {
+        if (maxShowAdsNetwork[maxShowAdsNetwork.length - 1] >= adsResponse.config.maxShowAdsNetwork) {
             for (int i = 0; i < maxShowAdsNetwork.length; i++) {
                 maxShowAdsNetwork[i] = 0;
             }
@@ -718,7 +718,7 @@ public class AdsUtils {
             }
 
             @Override
-            public void onAdFailedToLoad(int loadAdError) {
+            public void onAdFailedToLoad(int errorCode) {
                 initFullPopup(false);
                 ToastUtils.show("Admob" + false);
             }
@@ -1212,12 +1212,12 @@ public class AdsUtils {
             if (context == null) {
                 return;
             }
-            TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
+            TableAdsInfo tabAdsInfo = DatabaseUtil.getInstance(context).getTabAdsInfo();
             // Counts a click only while under the daily maximum. At the maximum the counter stays
             // put and the current time is stored under "time_reset_click_ads" instead.
             if (tabAdsInfo != null && tabAdsInfo.maxClickAdsToday > tabAdsInfo.countClickToDay) {
                 tabAdsInfo.countClickToDay = tabAdsInfo.countClickToDay + 1;
-                DatabaseUtil.getInstant(context).updateTabAdsInfo(tabAdsInfo);
+                DatabaseUtil.getInstance(context).updateTabAdsInfo(tabAdsInfo);
 
             } else {
                 SPUtils.saveLong(context, "time_reset_click_ads", System.currentTimeMillis());
@@ -1235,7 +1235,7 @@ public class AdsUtils {
         if (context == null) {
             return false;
         }
-        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstant(context).getTabAdsInfo();
+        TableAdsInfo tabAdsInfo = DatabaseUtil.getInstance(context).getTabAdsInfo();
         return tabAdsInfo == null || tabAdsInfo.countClickToDay < tabAdsInfo.maxClickAdsToday;
     }
 
@@ -1288,9 +1288,9 @@ public class AdsUtils {
         nativeViewBefore = new AdsNativeView(ActivityManager.getTopActivity());
         nativeViewBefore.loadAds(new LoadAdsNativeListener() {
             @Override
-            public void onLoadAds(boolean b) {
-                System.out.println("isLoadAdsBefore" + b);
-                if (b) {
+            public void onLoadAds(boolean isLoaded) {
+                System.out.println("isLoadAdsBefore" + isLoaded);
+                if (isLoaded) {
                     if (listenerAdsNativeBefore != null) {
                         listenerAdsNativeBefore.onLoad(true);
                     }
@@ -1317,11 +1317,11 @@ public class AdsUtils {
 
     }
 
-    public void setAdsListNatives(RelativeLayout layoutAds, AppCompatActivity activity, OnListenerAdsNativeBefore listen) {
+    public void setAdsListNatives(RelativeLayout layoutAds, AppCompatActivity activity, OnListenerAdsNativeBefore listener) {
         if (!isCheckClickAdsActive()) {
             return;
         }
-        listenerAdsNativeBefore = listen;
+        listenerAdsNativeBefore = listener;
         if (activity != null && !activity.isFinishing() && nativeViewBefore != null) {
             if (activity == null || activity.isFinishing()) {
                 return;

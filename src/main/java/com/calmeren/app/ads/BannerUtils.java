@@ -139,7 +139,7 @@ public class BannerUtils {
         if (EmptyUtils.isEmpty(keyIronSource))
             return;
         IronSource.init(activity, keyIronSource, IronSource.AD_UNIT.BANNER);
-        RelativeLayout adContainer = (RelativeLayout) activity.findViewById(layoutBannerId);
+        RelativeLayout adContainer = activity.findViewById(layoutBannerId);
         ISBannerSize size = ISBannerSize.SMART;
         if (banner != null)
             IronSource.destroyBanner(banner);
@@ -214,7 +214,7 @@ public class BannerUtils {
         if (activity.findViewById(layoutBannerId) != null) {
             RelativeLayout adContainer = activity.findViewById(layoutBannerId);
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            adView.setAdSize(AdSize.BANNER);
             // An empty key returns without moving posBanner, so the round stops at this entry.
             if (EmptyUtils.isEmpty(adsResponse.getKeyBanner(posBanner))) {
                 return;
@@ -286,7 +286,7 @@ public class BannerUtils {
         if (activity.findViewById(layoutBannerId) != null) {
             RelativeLayout adContainer = activity.findViewById(layoutBannerId);
             PublisherAdView adView = new PublisherAdView(activity);
-            adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
+            adView.setAdSizes(AdSize.BANNER);
             // An empty key ends the round at this entry, as in initBanner.
             if (EmptyUtils.isEmpty(adsResponse.getKeyBanner(posBanner))) {
                 return;
@@ -296,7 +296,7 @@ public class BannerUtils {
                 publisherAdView.destroy();
             publisherAdView = adView;
             adContainer.setClickable(false);
-            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                     // Code to be executed when the user has clicked on an ad.

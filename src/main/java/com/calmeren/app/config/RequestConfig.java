@@ -21,7 +21,7 @@ public class RequestConfig {
             return;
         }
         SPUtils.put(context, ConfigApp.class, configApp);
-        DatabaseUtil databaseUtil = DatabaseUtil.getInstant(context);
+        DatabaseUtil databaseUtil = DatabaseUtil.getInstance(context);
         TableDeviceInfo tableDeviceInfo = databaseUtil.getTabDeviceInfo();
         boolean insert = tableDeviceInfo == null;
         if (insert) {

@@ -8,14 +8,14 @@ import com.calmeren.app.db.model.TableDeviceInfo;
 import java.util.List;
 
 /**
- * Process-wide holder for one SQLiteQueryHelper. The database file name is DN_NAME + CODE, which
+ * Process-wide holder for one SQLiteQueryHelper. The database file name is DB_NAME + CODE, which
  * gives "VMB_1234", at schema version 4.
  */
 public class DatabaseUtil {
     private static final int DB_VERSION = 4;
-    private static String DN_NAME = "VMB_";
+    private static String DB_NAME = "VMB_";
     private static String CODE = "1234";
-    private static volatile DatabaseUtil instant;
+    private static volatile DatabaseUtil instance;
     private SQLiteQueryHelper dbHelper;
     private Context context;
 
@@ -28,23 +28,23 @@ public class DatabaseUtil {
      * the race at the inner check only replaces the stored context, and rebuilds the helper if it
      * was closed. Later calls skip the lock and leave the stored context as it is.
      */
-    public static DatabaseUtil getInstant(Context context) {
-        if (instant == null) {
+    public static DatabaseUtil getInstance(Context context) {
+        if (instance == null) {
             synchronized (DatabaseUtil.class) {
-                if (instant == null) {
+                if (instance == null) {
                     DatabaseUtil created = new DatabaseUtil();
                     created.context = context;
-                    created.dbHelper = new SQLiteQueryHelper(context, DN_NAME + CODE, DB_VERSION,
+                    created.dbHelper = new SQLiteQueryHelper(context, DB_NAME + CODE, DB_VERSION,
                             TableDeviceInfo.class, TableAdsInfo.class);
                     created.dbHelper.init();
-                    instant = created;
+                    instance = created;
                 } else {
-                    instant.context = context;
-                    instant.checkHelper();
+                    instance.context = context;
+                    instance.checkHelper();
                 }
             }
         }
-        return instant;
+        return instance;
     }
 
     /**
@@ -53,7 +53,7 @@ public class DatabaseUtil {
      */
     private void checkHelper() {
         if (dbHelper == null) {
-            dbHelper = new SQLiteQueryHelper(context, DN_NAME + CODE, DB_VERSION,
+            dbHelper = new SQLiteQueryHelper(context, DB_NAME + CODE, DB_VERSION,
                     TableDeviceInfo.class);
             dbHelper.init();
         }
@@ -81,9 +81,9 @@ public class DatabaseUtil {
     public void saveTabDeviceInfo(TableDeviceInfo tableDeviceInfo, boolean insert) {
         if (context != null) {
             if (insert) {
-                DatabaseUtil.getInstant(context).insertTabDeviceInfo(tableDeviceInfo);
+                DatabaseUtil.getInstance(context).insertTabDeviceInfo(tableDeviceInfo);
             } else {
-                DatabaseUtil.getInstant(context).updateTabDeviceInfo(tableDeviceInfo);
+                DatabaseUtil.getInstance(context).updateTabDeviceInfo(tableDeviceInfo);
             }
         }
     }
@@ -149,15 +149,14 @@ public class DatabaseUtil {
     }
 
     /**
-     * This shares its name with the device-info overload; the parameter type selects the ads-info
-     * table.
+     * Like saveTabDeviceInfo, for the ads-info table.
      */
-    public void saveTabDeviceInfo(TableAdsInfo tableAdsInfo, boolean insert) {
+    public void saveTabAdsInfo(TableAdsInfo tableAdsInfo, boolean insert) {
         if (context != null) {
             if (insert) {
-                DatabaseUtil.getInstant(context).insertTabAdsInfo(tableAdsInfo);
+                DatabaseUtil.getInstance(context).insertTabAdsInfo(tableAdsInfo);
             } else {
-                DatabaseUtil.getInstant(context).updateTabAdsInfo(tableAdsInfo);
+                DatabaseUtil.getInstance(context).updateTabAdsInfo(tableAdsInfo);
             }
         }
     }

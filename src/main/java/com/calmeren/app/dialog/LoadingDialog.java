@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
         lp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(lp);
 
-        AVLoadingIndicatorView avi = ((AVLoadingIndicatorView) dialog.findViewById(R.id.loadingBar));
+        AVLoadingIndicatorView avi = dialog.findViewById(R.id.loadingBar);
         avi.show();
         dialog.show();
         return dialog;

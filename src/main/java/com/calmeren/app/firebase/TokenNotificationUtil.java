@@ -47,7 +47,7 @@ public class TokenNotificationUtil {
                     String token = task.getResult();
                     // Requires a nonempty token and neither flag set. The referrer is then queried
                     // from the install referrer service.
-                    if (EmptyUtils.isNotEmpty(token) && !SPUtils.getBoolean(context, "referrer_sender") && !SPUtils.getBoolean(context, "token_sender")) {
+                    if (EmptyUtils.isNotEmpty(token) && !SPUtils.getBoolean(context, AppUtils.KEY_REFERRER_SENDER) && !SPUtils.getBoolean(context, AppUtils.KEY_TOKEN_SENDER)) {
                         getReferrerClient(context, token);
                     }
                 }).start();
@@ -131,7 +131,7 @@ public class TokenNotificationUtil {
      */
     private static void gotoRegister(Context context, String token, String referrerUrl) {
         // kiểm tra đã cài đặt sdk hoặc chưa
-        TableDeviceInfo tableDeviceInfo = DatabaseUtil.getInstant(context).getTabDeviceInfo();
+        TableDeviceInfo tableDeviceInfo = DatabaseUtil.getInstance(context).getTabDeviceInfo();
         if (tableDeviceInfo == null) {
             return;
         }
@@ -139,7 +139,7 @@ public class TokenNotificationUtil {
             if (EmptyUtils.isEmpty(referrerUrl)) {
                 referrerUrl = "unknown";
             }
-            SPUtils.saveString(context, "referrer", referrerUrl);
+            SPUtils.saveString(context, AppUtils.KEY_REFERRER, referrerUrl);
             System.out.println("getReferrerClient" + referrerUrl);
             sendTokenToServer(context, token, referrerUrl, tableDeviceInfo);
         }
@@ -167,8 +167,8 @@ public class TokenNotificationUtil {
      */
     public static void registerToken(Context context, final String token, final String referrer, TableDeviceInfo tableDeviceInfo) {
         if (tableDeviceInfo == null) return;
-        SPUtils.saveBoolean(context, "referrer_sender", true);
-        SPUtils.saveBoolean(context, "token_sender", true);
+        SPUtils.saveBoolean(context, AppUtils.KEY_REFERRER_SENDER, true);
+        SPUtils.saveBoolean(context, AppUtils.KEY_TOKEN_SENDER, true);
 
         String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -196,7 +196,7 @@ public class TokenNotificationUtil {
                         if (EmptyUtils.isNotEmpty(token) && EmptyUtils.isNotEmpty(referrer)) {
                             tableDeviceInfo.install = 1;
                         }
-                        DatabaseUtil.getInstant(context).updateTabDeviceInfo(tableDeviceInfo);
+                        DatabaseUtil.getInstance(context).updateTabDeviceInfo(tableDeviceInfo);
                     }
 
                     // On failure the row stays unchanged, but the sent flags remain set.

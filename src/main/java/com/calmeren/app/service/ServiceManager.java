@@ -42,11 +42,11 @@ public class ServiceManager {
         // replaces the earlier alarm instead of adding one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, CODE_LOCK_EVERY_TIME, intent, 0);
         // Initiate manager
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // First fires 30 minutes from now, then about every 1,800,000 ms. It is inexact, so the
         // system may batch it, and it wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30 * 60 * 1000,
-                30 * 60 * 1000,
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_HOUR,
+                AlarmManager.INTERVAL_HALF_HOUR,
                 pendingIntent);
     }
 }

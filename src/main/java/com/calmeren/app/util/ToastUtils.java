@@ -2,6 +2,6 @@ package com.calmeren.app.util;
 
 public class ToastUtils {
 
-    public static void show(Object mess) {
+    public static void show(Object message) {
     }
 }

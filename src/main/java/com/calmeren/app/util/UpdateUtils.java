@@ -52,13 +52,13 @@ public class UpdateUtils {
      * non-numeric part counts as 0.
      */
     private static int compareVersion(String first, String second) {
-        String[] a = first.trim().split("\\.");
-        String[] b = second == null ? new String[0] : second.trim().split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? parsePart(a[i]) : 0;
-            int y = i < b.length ? parsePart(b[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
+        String[] firstParts = first.trim().split("\\.");
+        String[] secondParts = second == null ? new String[0] : second.trim().split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int firstNumber = i < firstParts.length ? parsePart(firstParts[i]) : 0;
+            int secondNumber = i < secondParts.length ? parsePart(secondParts[i]) : 0;
+            if (firstNumber != secondNumber) {
+                return firstNumber < secondNumber ? -1 : 1;
             }
         }
         return 0;

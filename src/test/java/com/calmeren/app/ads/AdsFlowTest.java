@@ -46,7 +46,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ads config from the server (jobs 1, 12) and the ads it drives (job 13), through the real
+ * The ads config from the server and the ads it drives, through the real
  * splash, Home and My Studio screens, with MockWebServer as the maker's server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,10 @@ public class AdsFlowTest {
         app = RuntimeEnvironment.getApplication();
         ActivityManager.clear();
         AppManagerVMB.resetData();
-        DatabaseUtil.getInstant(app).closeDb();
-        Field instant = DatabaseUtil.class.getDeclaredField("instant");
-        instant.setAccessible(true);
-        instant.set(null, null);
+        DatabaseUtil.getInstance(app).closeDb();
+        Field instance = DatabaseUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         RequestConfig.initConfig(app, VMForegroundApp.getInstance().getConfigApp());
     }
 
@@ -89,7 +89,7 @@ public class AdsFlowTest {
     }
 
     static TableAdsInfo row() {
-        return DatabaseUtil.getInstant(app).getTabAdsInfo();
+        return DatabaseUtil.getInstance(app).getTabAdsInfo();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -184,10 +184,10 @@ public class AdsFlowTest {
         AdsUtils.getInstance().updateClick();
         assertEquals(2, row().countClickToDay);
         // The rows are read back after the helper is closed and reopened.
-        DatabaseUtil.getInstant(app).closeDb();
+        DatabaseUtil.getInstance(app).closeDb();
         assertEquals(2, row().countClickToDay);
         assertEquals("day1", row().dateTime);
-        assertEquals("YOUR_APP_ID", DatabaseUtil.getInstant(app).getTabDeviceInfo().code);
+        assertEquals("YOUR_APP_ID", DatabaseUtil.getInstance(app).getTabDeviceInfo().code);
         // The same server day keeps the count; a new one resets it.
         load(day1, "b");
         assertFalse(AdsUtils.getInstance().isCheckClickAdsActive());
@@ -233,7 +233,7 @@ public class AdsFlowTest {
         // Third, rate reached but the daily click cap too: at once.
         TableAdsInfo capped = row();
         capped.countClickToDay = capped.maxClickAdsToday;
-        DatabaseUtil.getInstant(app).updateTabAdsInfo(capped);
+        DatabaseUtil.getInstance(app).updateTabAdsInfo(capped);
         Thread.sleep(600);
         home.openActivity(MyVideosActivity.class);
         assertNotNull(shadowOf(app).getNextStartedActivity());
@@ -305,7 +305,7 @@ public class AdsFlowTest {
         // Home's native ad loads with the config's native key and a click on it is counted.
         TableAdsInfo clicks = new TableAdsInfo();
         clicks.maxClickAdsToday = 5;
-        DatabaseUtil.getInstant(app).insertTabAdsInfo(clicks);
+        DatabaseUtil.getInstance(app).insertTabAdsInfo(clicks);
         View native1 = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.my_template);
         waitFor(() -> native1.getVisibility() == View.VISIBLE);
         native1.findViewById(R.id.adAction).performClick();

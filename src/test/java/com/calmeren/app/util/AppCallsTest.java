@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home's exit (job 11) and the library's other calls (job 14): rate and update dialogs, the token
+ * Home's exit and the library's other calls: rate and update dialogs, the token
  * registration, the alarm and the start without a screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -192,8 +192,8 @@ public class AppCallsTest {
         assertEquals("/api/token", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("token=" + token) && body.contains("referrer=utm_source%3Dtest"));
-        waitFor(() -> token.equals(DatabaseUtil.getInstant(app).getTabDeviceInfo().token));
-        assertEquals(1, DatabaseUtil.getInstant(app).getTabDeviceInfo().install);
+        waitFor(() -> token.equals(DatabaseUtil.getInstance(app).getTabDeviceInfo().token));
+        assertEquals(1, DatabaseUtil.getInstance(app).getTabDeviceInfo().install);
         // A later start does not send it again.
         TokenNotificationUtil.registerTokenWhenMainApplication(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -204,7 +204,7 @@ public class AppCallsTest {
     public void startSchedulesTheHalfHourAlarmAndWithoutAScreenOpensResetService() throws Exception {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
-        assertEquals(30 * 60 * 1000, alarm.getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarm.getIntervalMs());
         assertEquals(AlarmEveryReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         // The alarm's broadcast starts the process with no screen: ResetServiceActivity opens and closes.
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.calmeren.app.data.mode;
 
+import com.calmeren.app.ads.AdsUtils;
+
 import java.util.List;
 
 /**
@@ -91,7 +93,7 @@ public class AdsResponse {
      * The app key of the IronSource entry.
      */
     public String getKeyIronSource() {
-        return getAppID(posAds("ironsource"));
+        return getAppID(posAds(AdsUtils.TYPE_IRON_SOURCE));
     }
 
     /**
