@@ -26,7 +26,7 @@ interface BasePlayer {
 
     fun release()
 
-    fun setClippingSource(ams: Long, bms: Long)
+    fun setClippingSource(startMs: Long, endMs: Long)
 
     fun state(): Int
 

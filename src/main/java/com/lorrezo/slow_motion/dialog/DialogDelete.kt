@@ -16,7 +16,7 @@ class DialogDelete(
         (dialogPlus?.findViewById(R.id.message) as TextView).text = message
         (dialogPlus?.findViewById(R.id.btnClose) as TextView)
             .setOnClickListener { dismiss() }
-        (dialogPlus?.findViewById(com.slow.motion.vmb.app.video.R.id.btnDelete) as TextView)
+        (dialogPlus?.findViewById(R.id.btnDelete) as TextView)
             .setOnClickListener {
                 // Dismisses before notifying, so the listener runs with the dialog closed; the
                 // close button only dismisses and never notifies.

@@ -14,29 +14,29 @@ class CreateEvent {
      * The shorter constructors leave startAt and endAt at 0 and numSpeed at 3.
      */
     var startAt: Long = 0
-    var fileOutPut: String = ""
+    var inputFile: String = ""
     var keyRender: String = ""
     var numSpeed = 3
     var endAt: Long = 0
 
     constructor()
 
-    constructor(context: BaseActivity, fileOutPut: String, keyRender: String) : this() {
+    constructor(context: BaseActivity, inputFile: String, keyRender: String) : this() {
         this.context = context
-        this.fileOutPut = fileOutPut
+        this.inputFile = inputFile
         this.keyRender = keyRender
     }
 
     constructor(
         context: BaseActivity,
-        fileOutPut: String,
+        inputFile: String,
         keyRender: String,
         isMute: Boolean,
         time: Double,
         numSpeed: Int
     ) : this() {
         this.context = context
-        this.fileOutPut = fileOutPut
+        this.inputFile = inputFile
         this.keyRender = keyRender
         this.isMute = isMute
         this.time = time
@@ -45,7 +45,7 @@ class CreateEvent {
 
     constructor(
         context: BaseActivity,
-        fileOutPut: String,
+        inputFile: String,
         keyRender: String,
         isMute: Boolean,
         time: Double,
@@ -54,7 +54,7 @@ class CreateEvent {
         numSpeed: Int
     ) : this() {
         this.context = context
-        this.fileOutPut = fileOutPut
+        this.inputFile = inputFile
         this.keyRender = keyRender
         this.isMute = isMute
         this.time = time

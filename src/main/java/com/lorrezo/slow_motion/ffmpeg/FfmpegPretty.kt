@@ -21,8 +21,8 @@ class FfmpegPretty(var context: Context) {
                 // Trims only when a bound is set; endAt 0 means up to totalDuration, e.g. startAt
                 // 2000, endAt 0 cuts from 2000 to the end.
                 if (startAt > 0 || endAt > 0) {
-                    this.append("-ss").append("${TimeUtils.formatTimeMilliseconds(startAt)}")
-                        .append("-to").append("${TimeUtils.formatTimeMilliseconds(if (endAt > 0) endAt else totalDuration)}")
+                    this.append("-ss").append(TimeUtils.formatTimeMilliseconds(startAt))
+                        .append("-to").append(TimeUtils.formatTimeMilliseconds(if (endAt > 0) endAt else totalDuration))
                 }
                 if (isMute) {
                     this.append("-an")

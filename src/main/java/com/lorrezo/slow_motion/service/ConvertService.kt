@@ -49,7 +49,7 @@ class ConvertService : Service() {
 
     override fun onDestroy() {
         EventBusUtil.unregister(this)
-        NotificationUtils.clear(this, 1)
+        NotificationUtils.clear(this, NotificationUtils.CN_1)
         super.onDestroy()
     }
 
@@ -59,10 +59,10 @@ class ConvertService : Service() {
         // the event.
         isMute = event.isMute
         numSpeed = event.numSpeed
-        filePath = event.fileOutPut
-        // Id 1 is the in-progress notice; results use id 2, so clearing id 1 when a run ends, on
+        filePath = event.inputFile
+        // CN_1 is the in-progress notice; results use CN_2, so clearing CN_1 when a run ends, on
         // destroy or on task removal leaves them shown.
-        NotificationUtils.showNotificationText(this, null, getString(R.string.creating_video), getString(R.string.wait_me_a_min), 1, null, false);
+        NotificationUtils.showNotificationText(this, null, getString(R.string.creating_video), getString(R.string.wait_me_a_min), NotificationUtils.CN_1, null, false);
         when (event.keyRender) {
             ParamUtils.MUTE -> {
                 handlerMute(event.context, filePath)
@@ -86,7 +86,7 @@ class ConvertService : Service() {
         val bundle = Bundle()
         bundle.putString("URI", filePath)
         bundle.putString("TITLE", File(filePath).name)
-        resultIntent.putExtra("com.thent.key.BUNDLE_KEY", bundle)
+        resultIntent.putExtra(BaseActivity.BUNDLE_KEY, bundle)
         return resultIntent
     }
 
@@ -96,9 +96,9 @@ class ConvertService : Service() {
         FfmpegPretty(this).mute(inputFile, outputFile, object :
             FFmpegExecuteCallback {
             override fun onFFmpegSucceed(executeOutput: String?) {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 FileUtils.scanFile(context, outputFile)
-                NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), 2, intentDone(context, outputFile), false)
+                NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), NotificationUtils.CN_2, intentDone(context, outputFile), false)
                 EventBusUtil.post(PreviewEvent(outputFile))
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
             }
@@ -110,14 +110,14 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
@@ -133,9 +133,9 @@ class ConvertService : Service() {
         FfmpegPretty(this).trimVideo(inputFile, outputFile, startAt, endAt, isMute, object : FFmpegExecuteCallback {
             override fun onFFmpegSucceed(executeOutput: String?) {
                 if (numSpeed==3) {
-                    NotificationUtils.clear(context, 1)
+                    NotificationUtils.clear(context, NotificationUtils.CN_1)
                     FileUtils.scanFile(context, outputFile)
-                    NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), 2, intentDone(context, outputFile), false)
+                    NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), NotificationUtils.CN_2, intentDone(context, outputFile), false)
                     EventBusUtil.post(PreviewEvent(outputFile))
                     ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 } else{
@@ -152,14 +152,14 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
             }
 
             override fun onFFmpegCancel() {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
@@ -173,9 +173,9 @@ class ConvertService : Service() {
         val outputFile = FileUtils.createFileOut(this, ParamUtils.VIDEO_FOLDER);
         FfmpegPretty(this).trimSpeed(inputFile, outputFile, time, isMute, object : FFmpegExecuteCallback {
             override fun onFFmpegSucceed(executeOutput: String?) {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 FileUtils.scanFile(context, outputFile)
-                NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), 2, intentDone(context, outputFile), false)
+                NotificationUtils.showNotificationText(context, null, File(outputFile).name, getString(R.string.tap_here), NotificationUtils.CN_2, intentDone(context, outputFile), false)
                 EventBusUtil.post(PreviewEvent(outputFile))
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 // A temporary input (the trimmed file) is deleted once the speed pass ends, however
@@ -190,7 +190,7 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegFailed(executeOutput: String?) {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, executeOutput!!)
                 context.dismissProgress()
@@ -198,7 +198,7 @@ class ConvertService : Service() {
             }
 
             override fun onFFmpegCancel() {
-                NotificationUtils.clear(context, 1)
+                NotificationUtils.clear(context, NotificationUtils.CN_1)
                 ShareUtils.putBoolean(context, ParamUtils.CREATE, false)
                 ToastUtils.toastShort(context, getString(R.string.convert_file_fail))
                 context.dismissProgress()
@@ -211,7 +211,7 @@ class ConvertService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         // Drops the in-progress notice when the task is swiped away.
-        NotificationUtils.clear(this, 1);
+        NotificationUtils.clear(this, NotificationUtils.CN_1);
     }
 
     override fun onBind(intent: Intent?): IBinder? {

@@ -101,10 +101,10 @@ class EditVideosActivity : BaseActivity(), CImage.OnImageClickListener, CRangeSe
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.slow.motion.vmb.app.video.R.id.btnBack -> {
+            R.id.btnBack -> {
                 this.onBackPressed()
             }
-            com.slow.motion.vmb.app.video.R.id.btnDone -> {
+            R.id.btnDone -> {
                 // The stored CREATE flag blocks a second export while one is in progress.
                 if (!ShareUtils.getBoolean(this, ParamUtils.CREATE, false)) this.handlerSlow()
                 else ToastUtils.toastShort(this, this.getString(R.string.create_wait_video))
@@ -220,9 +220,9 @@ class EditVideosActivity : BaseActivity(), CImage.OnImageClickListener, CRangeSe
         })
     }
 
-    private fun handlerSpeed(isSpeed: Boolean, inputFile: String, speed: Double) {
+    private fun handlerSpeed(isShowProgress: Boolean, inputFile: String, speed: Double) {
         // Chained calls pass false because their caller already shows progress.
-        if (isSpeed) this.showProgress()
+        if (isShowProgress) this.showProgress()
         val outputFile = FileUtils.createFileOut(this, ParamUtils.VIDEO_FOLDER)
         FfmpegPretty(this@EditVideosActivity).trimSpeed(inputFile, outputFile, speed, this.cboMute.isChecked, object : FFmpegExecuteCallback {
             override fun onFFmpegStart() {}

@@ -29,10 +29,10 @@ class MainActivity : BaseActivity(), CImage.OnImageClickListener, OnEventCallbac
     PermissionUtils.OnHandlerPermissionListener {
 
     /**
-     * Empty until createImageFile runs. It holds the path the camera writes to, and
+     * Empty until createVideoFile runs. It holds the path the camera writes to, and
      * onActivityResult passes that path on.
      */
-    private var imageFilePath = ""
+    private var videoFilePath = ""
 
     override fun init() {
 
@@ -77,16 +77,16 @@ class MainActivity : BaseActivity(), CImage.OnImageClickListener, OnEventCallbac
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.slow.motion.vmb.app.video.R.id.imgMore -> ShareApp.moreApp(this)
-            com.slow.motion.vmb.app.video.R.id.imgRate -> NetWorkUtils.intentToChPlay(this)
-            com.slow.motion.vmb.app.video.R.id.imgPolicy -> startActivity(Intent(this, PolicyActivity::class.java))
-            com.slow.motion.vmb.app.video.R.id.imgShare -> {
+            R.id.imgMore -> ShareApp.moreApp(this)
+            R.id.imgRate -> NetWorkUtils.intentToChPlay(this)
+            R.id.imgPolicy -> startActivity(Intent(this, PolicyActivity::class.java))
+            R.id.imgShare -> {
                 NetWorkUtils.shareUrl(this, NetWorkUtils.getPackageAppInChPlay(this))
             }
-            com.slow.motion.vmb.app.video.R.id.btnStudio -> {
+            R.id.btnStudio -> {
                 askPermission(this, ParamUtils.STUDIO, this)
             }
-            com.slow.motion.vmb.app.video.R.id.btnCreate -> {
+            R.id.btnCreate -> {
                 askPermission(this, ParamUtils.CREATE, this)
             }
         }
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), CImage.OnImageClickListener, OnEventCallbac
         // cancelled capture opens nothing.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             val bundle = Bundle()
-            bundle.putString("URI", imageFilePath)
+            bundle.putString("URI", videoFilePath)
             openActivity(EditVideosActivity::class.java, bundle)
         }
     }
@@ -119,45 +119,45 @@ class MainActivity : BaseActivity(), CImage.OnImageClickListener, OnEventCallbac
      * Throws IOException if the temp file cannot be created. openCameraIntent does not catch it.
      */
     @Throws(IOException::class)
-    private fun createImageFile(): File {
+    private fun createVideoFile(): File {
         // Create the video file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
             Date()
         )
         // The timestamp has the 15-character pattern yyyyMMdd_HHmmss. createTempFile needs a
         // prefix of at least 3 characters.
-        val imageFileName = getString(R.string.format_image, timeStamp)
+        val videoFileName = getString(R.string.format_image, timeStamp)
         // May return null when external storage is unavailable. createTempFile then uses the
         // default temp directory.
         val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // createTempFile adds random characters between prefix and suffix, so two captures in the
         // same second still get distinct names.
-        val image = File.createTempFile(
-            imageFileName,  /* prefix */
+        val videoFile = File.createTempFile(
+            videoFileName,  /* prefix */
             ".mp4",  /* suffix */
             storageDir /* directory */
         )
 
         // The capture result does not carry this path, so it is kept here before the camera
         // starts.
-        imageFilePath = image.absolutePath
-        return image
+        videoFilePath = videoFile.absolutePath
+        return videoFile
     }
 
     private fun openCameraIntent() {
-        val pictureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+        val captureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         // Null when no installed app handles video capture. Then no file is created and nothing
         // opens.
-        if (pictureIntent.resolveActivity(packageManager) != null) {
+        if (captureIntent.resolveActivity(packageManager) != null) {
             //Create a file to store the video
-            val photoFile = createImageFile()
-            val photoURI = FileProvider.getUriForFile(
+            val videoFile = createVideoFile()
+            val videoUri = FileProvider.getUriForFile(
                 this,
                 getString(R.string.file_provider, packageName),
-                photoFile
+                videoFile
             )
-            pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-            startActivityForResult(pictureIntent, 111)
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri)
+            startActivityForResult(captureIntent, 111)
         }
     }
 

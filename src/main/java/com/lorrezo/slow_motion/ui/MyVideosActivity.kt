@@ -156,17 +156,17 @@ class MyVideosActivity : BaseActivity(), CImage.OnImageClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.slow.motion.vmb.app.video.R.id.btnBack -> {
+            R.id.btnBack -> {
                 onBackPressed()
             }
-            com.slow.motion.vmb.app.video.R.id.btnSelectAll -> {
+            R.id.btnSelectAll -> {
                 handlerSelectAll(true)
             }
-            com.slow.motion.vmb.app.video.R.id.btnShare -> {
+            R.id.btnShare -> {
                 handlerShare()
             }
 
-            com.slow.motion.vmb.app.video.R.id.btnDelete -> {
+            R.id.btnDelete -> {
                 handlerDelete()
             }
         }

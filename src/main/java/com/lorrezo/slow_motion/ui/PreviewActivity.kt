@@ -81,8 +81,8 @@ class PreviewActivity : BaseActivity(), CImage.OnImageClickListener {
 
 	override fun onClick(view: View?) {
 		when (view?.id) {
-			com.slow.motion.vmb.app.video.R.id.btnBack -> onBackPressed()
-			com.slow.motion.vmb.app.video.R.id.btnHome -> goToBackHome()
+			R.id.btnBack -> onBackPressed()
+			R.id.btnHome -> goToBackHome()
 		}
 	}
 }

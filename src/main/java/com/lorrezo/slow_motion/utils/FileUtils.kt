@@ -155,7 +155,7 @@ object FileUtils {
         }
     }
 
-    fun <FOP> writeFileJson(context: Context, name: String, data: FOP) {
+    fun <T> writeFileJson(context: Context, name: String, data: T) {
         try {
             val gson = Gson()
             // MODE_PRIVATE replaces any previous content of the file rather than appending.
@@ -171,13 +171,13 @@ object FileUtils {
         }
     }
 
-    fun <FIP> readFileJson(context: Context,
+    fun <T> readFileJson(context: Context,
                            name: String,
-                           typeData: Class<FIP>): FIP? {
+                           typeData: Class<T>): T? {
         // Throws FileNotFoundException to the caller when the private file does not exist; nothing
         // here catches it.
-        val `is`: FileInputStream = context.openFileInput(name)
-        val isr = InputStreamReader(`is`)
+        val inputStream: FileInputStream = context.openFileInput(name)
+        val isr = InputStreamReader(inputStream)
         var inputBuffer = CharArray(10)
         var data = ""
         var readSize: Int
@@ -193,12 +193,12 @@ object FileUtils {
         return Gson().fromJson(data, typeData)
     }
 
-    fun <FIP> readFileJsonArray(context: Context,
+    fun <T> readFileJsonArray(context: Context,
                        name: String,
-                       typeData: Class<FIP>): ArrayList<FIP> {
-        val listData = ArrayList<FIP>()
-        val `is`: FileInputStream = context.openFileInput(name)
-        val isr = InputStreamReader(`is`)
+                       typeData: Class<T>): ArrayList<T> {
+        val listData = ArrayList<T>()
+        val inputStream: FileInputStream = context.openFileInput(name)
+        val isr = InputStreamReader(inputStream)
         var inputBuffer = CharArray(10)
         var data = ""
         var readSize: Int
@@ -265,7 +265,7 @@ object FileUtils {
             if (file.exists()) {
                 val uriFile = FileProvider.getUriForFile(
                     context, context.getString(
-                        R.string.file_provider, context.applicationContext.packageName.toString()
+                        R.string.file_provider, context.applicationContext.packageName
                     ), file
                 )
                 urisList.add(uriFile)
@@ -387,7 +387,7 @@ object FileUtils {
     }
 
     fun getAllImages(activity: Activity): ArrayList<String> {
-        val list = java.util.ArrayList<String>()
+        val list = ArrayList<String>()
         // "%%" as a LIKE pattern matches every non-null DATA value, so this selects all images
         // that have a path.
         val keywords = arrayOf("%%")
@@ -426,7 +426,7 @@ object FileUtils {
         if (file.exists()) {
             val uriFile = FileProvider.getUriForFile(
                 context, context.getString(
-                    R.string.file_provider, context.applicationContext.packageName.toString()
+                    R.string.file_provider, context.applicationContext.packageName
                 ), file
             )
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -449,7 +449,7 @@ object FileUtils {
             // such failures are logged and nothing is shown.
             val uri = FileProvider.getUriForFile(
                 context, context.getString(
-                    R.string.file_provider, context.applicationContext.packageName.toString()
+                    R.string.file_provider, context.applicationContext.packageName
                 ), file
             )
             shareIntent.setDataAndType(uri, "application/pdf")
@@ -461,7 +461,6 @@ object FileUtils {
     }
 
     private fun formatFileSize(size: Long): String? {
-        val hrSize: String
         var b = size.toDouble()
         var k = b / 1024.0
         var m = b / 1024.0 / 1024.0
@@ -471,24 +470,23 @@ object FileUtils {
         val dec = DecimalFormat("0.00")
         // Thresholds are strictly greater than one unit: 1536 bytes gives "1.50 KB", while exactly
         // 1024 bytes gives "1024.00 Bytes".
-        hrSize = when {
+        return when {
             t > 1 -> {
-                dec.format(t).toString() + " TB"
+                dec.format(t) + " TB"
             }
             g > 1 -> {
-                dec.format(g).toString() + " GB"
+                dec.format(g) + " GB"
             }
             m > 1 -> {
-                dec.format(m).toString() + " MB"
+                dec.format(m) + " MB"
             }
             k > 1 -> {
-                dec.format(k).toString() + " KB"
+                dec.format(k) + " KB"
             }
             else -> {
-                dec.format(b).toString() + " Bytes"
+                dec.format(b) + " Bytes"
             }
         }
-        return hrSize
     }
 
     fun shareFile(context: Context, videoPath: String, packageName: String) {
@@ -501,11 +499,11 @@ object FileUtils {
             // An empty packageName means no target app: the intent is started without setPackage
             // and the system resolves it.
             if (isPackagePresent || packageName.isEmpty()) {
-                val imagePath = File(videoPath)
+                val videoFile = File(videoPath)
                 val uri = FileProvider.getUriForFile(
                     context,
-                    context.getString(R.string.file_provider, context.applicationContext.packageName.toString()),
-                    imagePath
+                    context.getString(R.string.file_provider, context.applicationContext.packageName),
+                    videoFile
                 )
                 context.grantUriPermission(
                     context.packageName,
@@ -559,15 +557,15 @@ object FileUtils {
 
     fun getAllVideos(context: Context): ArrayList<VideosModel> {
         val videosModelArrayList : ArrayList<VideosModel> = ArrayList()
-        val musicContentResolver: ContentResolver? = context.contentResolver
-        val MusicUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-        val musicCursor: Cursor? = musicContentResolver?.query(MusicUri, null, null, null, null)
-        if (musicCursor != null && musicCursor.moveToFirst()) {
+        val contentResolver: ContentResolver? = context.contentResolver
+        val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val videoCursor: Cursor? = contentResolver?.query(videoUri, null, null, null, null)
+        if (videoCursor != null && videoCursor.moveToFirst()) {
             do {
                 // collecting data
                 //from cursor
-                val mTitle: String = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.TITLE))
-                val mPath: String =  musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.DATA))
+                val mTitle: String = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE))
+                val mPath: String =  videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA))
                 val videosModel = VideosModel().apply {
                     name = mTitle
                     uri = mPath
@@ -582,21 +580,20 @@ object FileUtils {
                     videosModelArrayList.add(videosModel)
                 }
 
-            } while (musicCursor.moveToNext())
+            } while (videoCursor.moveToNext())
         }
-        musicCursor?.close()
+        videoCursor?.close()
         // Sorted by file modification time, newest first.
-        videosModelArrayList.sortWith { duration1: VideosModel, duration2: VideosModel ->
-            File(duration2.uri).lastModified()
-                .compareTo(File(duration1.uri).lastModified())
+        videosModelArrayList.sortWith { video1: VideosModel, video2: VideosModel ->
+            File(video2.uri).lastModified()
+                .compareTo(File(video1.uri).lastModified())
         }
         return videosModelArrayList
     }
 
     fun getVideoByFolder(context: Context, folderPath: String = ParamUtils.VIDEO_FOLDER): ArrayList<VideosModel>{
         val videosModelArrayList : ArrayList<VideosModel> = ArrayList()
-        val selectedFolderPath: String = folderPath
-        val selectedFolder = File(selectedFolderPath)
+        val selectedFolder = File(folderPath)
         // Requires the folder (VIDEO_FOLDER unless given) to exist and be readable; listFiles
         // returns null otherwise and the !! throws out of this method.
         val files: Array<File> = selectedFolder.listFiles()!!
@@ -619,12 +616,12 @@ object FileUtils {
                 )
                 // Newest first: timestamps are parsed back with the same pattern they were written
                 // in, so two files modified within the same second keep their insertion order.
-                videosModelArrayList.sortWith { duration1: VideosModel, duration2: VideosModel ->
+                videosModelArrayList.sortWith { video1: VideosModel, video2: VideosModel ->
                     SimpleDateFormat("HH:mm:ss dd-MM-yyyy").parse(
-                        duration2.timestamp
+                        video2.timestamp
                     )!!.compareTo(
                         SimpleDateFormat("HH:mm:ss dd-MM-yyyy").parse(
-                            duration1.timestamp
+                            video1.timestamp
                         )!!
                     )
                 }
@@ -638,7 +635,7 @@ object FileUtils {
 
     fun getVideoInDirectory(path: String): ArrayList<VideoModel> {
 
-        val photoModels = ArrayList<VideoModel>()
+        val videoModels = ArrayList<VideoModel>()
         try {
             val folder = File(path)
             if (folder.exists()) {
@@ -647,20 +644,20 @@ object FileUtils {
 
                 val listFileSorted = files!!.toMutableList()
                 // Newest modification time first.
-                listFileSorted.sortWith { duration1: File, duration2: File ->
-                    duration2.lastModified()
-                        .compareTo(duration1.lastModified())
+                listFileSorted.sortWith { file1: File, file2: File ->
+                    file2.lastModified()
+                        .compareTo(file1.lastModified())
                 }
 
                 for (file in listFileSorted) {
-                    photoModels.add(VideoModel(file))
+                    videoModels.add(VideoModel(file))
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("getPhotoInDirectory()", "Exception e: " + e.message)
         }
-        return photoModels
+        return videoModels
     }
 
     /**

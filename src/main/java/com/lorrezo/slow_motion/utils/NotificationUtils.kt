@@ -53,7 +53,7 @@ object NotificationUtils {
      * Channels exist only from Android O; on older versions both calls do nothing.
      */
     fun initChannel(context: Context) {
-        createChanelEnable(context)
+        createChannelEnable(context)
         createChannelDisable(context)
     }
 
@@ -61,15 +61,15 @@ object NotificationUtils {
      * Takes a notification id; showNotification uses the channel number as that id, so each
      * channel shows at most one notification.
      */
-    fun clear(context: Context, chanelId: Int){
-        getManager(context).cancel(chanelId)
+    fun clear(context: Context, notificationId: Int){
+        getManager(context).cancel(notificationId)
     }
 
     fun clearAll(context: Context){
         getManager(context).cancelAll()
     }
 
-    private fun setChanel(
+    private fun buildChannel(
         id: Int,
         importance: Int
     ): NotificationChannel {
@@ -85,50 +85,50 @@ object NotificationUtils {
     private fun createChannelDisable(context: Context) {
         // Checked again despite @RequiresApi so initChannel can be called on any version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = setChanel(CN_1, NotificationManager.IMPORTANCE_DEFAULT)
-            mChannel.enableLights(true)
-            mChannel.enableVibration(false)
-            mChannel.setSound(null, null)
-            mChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-            getManager(context).createNotificationChannel(mChannel)
+            val channel = buildChannel(CN_1, NotificationManager.IMPORTANCE_DEFAULT)
+            channel.enableLights(true)
+            channel.enableVibration(false)
+            channel.setSound(null, null)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+            getManager(context).createNotificationChannel(channel)
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createChanelEnable(context: Context) {
+    private fun createChannelEnable(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel2 = setChanel(CN_2, NotificationManager.IMPORTANCE_HIGH)
-            mChannel2.enableLights(true)
-            mChannel2.vibrationPattern = vibrationPattern
-            mChannel2.enableVibration(true)
-            mChannel2.setSound(defaultSoundUri, att)
+            val channel = buildChannel(CN_2, NotificationManager.IMPORTANCE_HIGH)
+            channel.enableLights(true)
+            channel.vibrationPattern = vibrationPattern
+            channel.enableVibration(true)
+            channel.setSound(defaultSoundUri, audioAttributes)
 
-            mChannel2.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            getManager(context).createNotificationChannel(mChannel2)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+            getManager(context).createNotificationChannel(channel)
         }
     }
 
     fun showNotification(
         context: Context,
         percent: Int?,
-        tile: String?,
+        title: String?,
         content: String?,
         largeImage: Bitmap?,
-        id_channel: Int,
+        channelId: Int,
         intent: Intent?,
         isBigPic: Boolean,
         isBigText: Boolean
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id string must match one created in initChannel, e.g. CN_2 gives "2".
-            val builder = Notification.Builder(context, id_channel.toString())
+            val builder = Notification.Builder(context, channelId.toString())
             // With auto-cancel off, tapping leaves the notification shown until it is cleared.
             builder.setAutoCancel(false)
                 .setShowWhen(true)
                 .setSmallIcon(R.drawable.icon)
 
-            if (tile != null) {
-                builder.setContentTitle(tile)
+            if (title != null) {
+                builder.setContentTitle(title)
             }
             if (content != null) {
                 builder.setContentText(content)
@@ -141,21 +141,20 @@ object NotificationUtils {
             if (percent != null) builder.setProgress(100, percent, false)
 
             if (isBigPic) {
-                val bigPicStyle = styleBigPic(tile, largeImage)
-                builder.setStyle(bigPicStyle)
+                builder.setStyle(styleBigPic(title, largeImage))
             }
 
             // When both flags are set, big text replaces big picture here because it is applied
             // last.
             if (isBigText) {
-                builder.setStyle(styleBigText(tile, content))
+                builder.setStyle(styleBigText(title, content))
             }
 
             if (intent != null) {
                 builder.setContentIntent(pendingIntent(context, intent))
             }
 
-            getManager(context).notify(id_channel, builder.build())
+            getManager(context).notify(channelId, builder.build())
         } else {
             // Pre-O builder with no channel; the id only serves as the notification id.
             val builder = NotificationCompat.Builder(context)
@@ -163,19 +162,19 @@ object NotificationUtils {
                 .setShowWhen(true)
                 .setSmallIcon(R.drawable.icon)
 
-            if (tile != null) {
-                builder.setContentTitle(tile)
+            if (title != null) {
+                builder.setContentTitle(title)
             }
             if (content != null) {
                 builder.setContentText(content)
             }
 
             if (isBigText) {
-                builder.setStyle(styleBigTextCompat(tile, content))
+                builder.setStyle(styleBigTextCompat(title, content))
             }
 
             // In this branch the order is reversed, so big picture wins when both flags are set.
-            if (isBigPic) builder.setStyle(styleBigPicCompat(tile, largeImage))
+            if (isBigPic) builder.setStyle(styleBigPicCompat(title, largeImage))
 
             if (!isBigPic && largeImage != null) builder.setLargeIcon(largeImage)
 
@@ -185,7 +184,7 @@ object NotificationUtils {
 
             if (percent != null) builder.setProgress(100, percent, false)
 
-            getManager(context).notify(id_channel, builder.build())
+            getManager(context).notify(channelId, builder.build())
         }
     }
 
@@ -202,10 +201,10 @@ object NotificationUtils {
 
     fun showNotificationPic(
         context: Context,
-        tile: String?,
+        title: String?,
         content: String?,
         largeImage: String?,
-        id_channel: Int,
+        channelId: Int,
         intent: Intent?,
         isBigPic: Boolean
     ) {
@@ -215,7 +214,7 @@ object NotificationUtils {
         Glide.with(context)
             .asBitmap()
             .load(largeImage)
-            .into(object : CustomTarget<Bitmap>(wight, height) {
+            .into(object : CustomTarget<Bitmap>(width, height) {
 
                 override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -229,10 +228,10 @@ object NotificationUtils {
                     showNotification(
                         context,
                         null,
-                        tile,
+                        title,
                         content,
                         resource,
-                        id_channel,
+                        channelId,
                         intent,
                         isBigPic,
                         false
@@ -243,23 +242,23 @@ object NotificationUtils {
     }
 
     private var height: Int = 0
-    private var wight: Int = 0
+    private var width: Int = 0
     private fun handlerPic(isBigPic: Boolean) {
         if (isBigPic) {
             height = 330
-            wight = 660
+            width = 660
         } else {
             height = 200
-            wight = 200
+            width = 200
         }
     }
 
     fun showNotificationText(
         context: Context,
         percent: Int?,
-        tile: String?,
+        title: String?,
         content: String?,
-        id_channel: Int,
+        channelId: Int,
         intent: Intent?,
         isBigText: Boolean
     ) {
@@ -267,10 +266,10 @@ object NotificationUtils {
         showNotification(
             context,
             percent,
-            tile,
+            title,
             content,
             null,
-            id_channel,
+            channelId,
             intent,
             false,
             isBigText
@@ -293,51 +292,51 @@ object NotificationUtils {
         return inboxStyle
     }
 
-    private fun styleBigText(tile: String?, content: String?): Notification.Style {
-        val bigPicStyle = Notification.BigTextStyle()
+    private fun styleBigText(title: String?, content: String?): Notification.Style {
+        val bigTextStyle = Notification.BigTextStyle()
 
-        if (tile != null) {
-            bigPicStyle.setBigContentTitle(tile)
+        if (title != null) {
+            bigTextStyle.setBigContentTitle(title)
         }
         if (content != null) {
-            bigPicStyle.bigText(content)
+            bigTextStyle.bigText(content)
         }
 
-        return bigPicStyle
+        return bigTextStyle
     }
 
-    private fun styleBigTextCompat(tile: String?, content: String?): NotificationCompat.Style {
-        val bigPicStyle = NotificationCompat.BigTextStyle()
+    private fun styleBigTextCompat(title: String?, content: String?): NotificationCompat.Style {
+        val bigTextStyle = NotificationCompat.BigTextStyle()
 
-        if (tile != null) {
-            bigPicStyle.setBigContentTitle(tile)
+        if (title != null) {
+            bigTextStyle.setBigContentTitle(title)
         }
         if (content != null) {
-            bigPicStyle.bigText(content)
+            bigTextStyle.bigText(content)
         }
 
-        return bigPicStyle
+        return bigTextStyle
     }
 
-    private fun styleBigPic(tile: String?, imageUrl: Bitmap?): Notification.Style {
+    private fun styleBigPic(title: String?, picture: Bitmap?): Notification.Style {
         val bigPicStyle = Notification.BigPictureStyle()
-        if (tile != null) {
-            bigPicStyle.setBigContentTitle(tile)
+        if (title != null) {
+            bigPicStyle.setBigContentTitle(title)
         }
-        if (imageUrl != null) {
-            bigPicStyle.bigPicture(imageUrl)
+        if (picture != null) {
+            bigPicStyle.bigPicture(picture)
         }
 
         return bigPicStyle
     }
 
-    private fun styleBigPicCompat(tile: String?, imageUrl: Bitmap?): NotificationCompat.Style {
+    private fun styleBigPicCompat(title: String?, picture: Bitmap?): NotificationCompat.Style {
         val bigPicStyle = NotificationCompat.BigPictureStyle()
-        if (tile != null) {
-            bigPicStyle.setBigContentTitle(tile)
+        if (title != null) {
+            bigPicStyle.setBigContentTitle(title)
         }
-        if (imageUrl != null) {
-            bigPicStyle.bigPicture(imageUrl)
+        if (picture != null) {
+            bigPicStyle.bigPicture(picture)
         }
 
         return bigPicStyle
@@ -346,14 +345,14 @@ object NotificationUtils {
     private fun getBitmapFromGlide(
         context: Context,
         height: Int,
-        wight: Int,
+        width: Int,
         imageUrl: String?
     ): Bitmap? {
         var bitmapValue: Bitmap? = null
         Glide.with(context)
             .asBitmap()
             .load(imageUrl)
-            .into(object : CustomTarget<Bitmap>(height, wight) {
+            .into(object : CustomTarget<Bitmap>(height, width) {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
@@ -372,7 +371,7 @@ object NotificationUtils {
      */
     const val CN_1 = 1
     const val CN_2 = 2
-    private val att = AudioAttributes.Builder()
+    private val audioAttributes = AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
         .build()

@@ -69,9 +69,7 @@ class CPlayer : RelativeLayout, BasePlayer {
         exoPlayerView = PlayerView(context)
 
         val params = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // RelativeLayout applies a rule only when its value is non-zero; MATCH_PARENT is -1, the
-        // same value as RelativeLayout.TRUE.
-        params.addRule(CENTER_IN_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
+        params.addRule(CENTER_IN_PARENT,RelativeLayout.TRUE)
 
         exoPlayerView?.layoutParams = params
 
@@ -197,11 +195,11 @@ class CPlayer : RelativeLayout, BasePlayer {
         player?.seekTo(ms)
     }
 
-    public override fun setClippingSource(ams: Long, bms: Long) {
-        // ams and bms are milliseconds; ClippingMediaSource takes microseconds, so 1500 ms becomes
-        // 1_500_000.
-        this.startAt = ams * 1_000
-        this.endAt = bms * 1_000
+    public override fun setClippingSource(startMs: Long, endMs: Long) {
+        // startMs and endMs are milliseconds; ClippingMediaSource takes microseconds, so 1500 ms
+        // becomes 1_500_000.
+        this.startAt = startMs * 1_000
+        this.endAt = endMs * 1_000
 
         try {
 
@@ -240,9 +238,9 @@ class CPlayer : RelativeLayout, BasePlayer {
      * Cuts the video and the sound file to the same window and merges them, so the video plays
      * with the sound file's audio.
      */
-    fun setClippingSourceWithSoundSource(ams: Long, bms: Long, soundUri: Uri?){
-        this.startAt = ams * 1_000
-        this.endAt = bms * 1_000
+    fun setClippingSourceWithSoundSource(startMs: Long, endMs: Long, soundUri: Uri?){
+        this.startAt = startMs * 1_000
+        this.endAt = endMs * 1_000
 
         try {
 
@@ -429,8 +427,8 @@ class CPlayer : RelativeLayout, BasePlayer {
     /**
      * Attaches this player to another view as well, so both views control the same playback.
      */
-    fun setBasePlayerControllerView(player_view: PlayerView) {
-        player_view.player = player
+    fun setBasePlayerControllerView(playerView: PlayerView) {
+        playerView.player = player
     }
 
     fun getExoPlayer(): Player? {

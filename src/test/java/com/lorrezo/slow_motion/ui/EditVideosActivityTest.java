@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.lorrezo.slow_motion.R;
 import com.lorrezo.slow_motion.service.ConvertService;
+import com.lorrezo.slow_motion.utils.NotificationUtils;
 import com.lorrezo.slow_motion.utils.ParamUtils;
 import com.lorrezo.slow_motion.widget.CPlayer;
 import com.lorrezo.slow_motion.widget.state_progress.StateProgressBar;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 (editor preview) and 6 (export through ConvertService and real ffmpeg). */
+/** The editor's preview, and the export through ConvertService and real ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideosActivityTest {
     private static File input;
@@ -69,10 +70,10 @@ public class EditVideosActivityTest {
                 String.valueOf(Math.round(probeSeconds(input.getPath()) * 1000)));
         ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         // Editors and services that other tests left registered in this JVM would answer these events too.
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object o : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet()))
-            if (o instanceof EditVideosActivity || o instanceof ConvertService) EventBus.getDefault().unregister(o);
+        Field typesBySubscriber = EventBus.class.getDeclaredField("typesBySubscriber");
+        typesBySubscriber.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) typesBySubscriber.get(EventBus.getDefault())).keySet()))
+            if (subscriber instanceof EditVideosActivity || subscriber instanceof ConvertService) EventBus.getDefault().unregister(subscriber);
         // The OS creates the service that the editor starts; it registers on the EventBus.
         service = Robolectric.buildService(ConvertService.class).create();
     }
@@ -85,25 +86,25 @@ public class EditVideosActivityTest {
 
     @Test
     public void previewFollowsSpeedRangeAndMute() throws Exception {
-        EditVideosActivity a = open(input.getPath());
-        CPlayer player = a.findViewById(R.id.player);
+        EditVideosActivity editor = open(input.getPath());
+        CPlayer player = editor.findViewById(R.id.player);
         SimpleExoPlayer exo = (SimpleExoPlayer) player.getExoPlayer();
         assertEquals(Player.STATE_READY, exo.getPlaybackState());
         long duration = player.getDuration();
         assertEquals(probeSeconds(input.getPath()) * 1000, duration, 100);
 
-        StateProgressBar bar = a.findViewById(R.id.stateProgress);
+        StateProgressBar bar = editor.findViewById(R.id.stateProgress);
         float[] speeds = {0.25f, 0.5f, 1f, 2f, 4f};
         for (int state = 1; state <= 5; state++) {
-            tapState(a, state);
+            tapState(editor, state);
             assertEquals(state, bar.getCurrentStateNumber());
             assertEquals(speeds[state - 1], exo.getPlaybackParameters().speed, 0f);
         }
 
         // Moving the start thumb to 25 % seeks there; moving the end thumb to 75 % shows the end.
-        drag(a, 0, 25);
+        drag(editor, 0, 25);
         assertEquals(25 * duration / 100, exo.getCurrentPosition());
-        drag(a, 100, 75);
+        drag(editor, 100, 75);
         assertEquals(75 * duration / 100, exo.getCurrentPosition());
         // Playing past the end rewinds to the start and pauses (the playback thread may run on a few
         // frames before the pause reaches it); a position before the start jumps to it.
@@ -113,7 +114,7 @@ public class EditVideosActivityTest {
         exo.seekTo(duration / 10);
         assertTrue(pumpUntil(() -> Math.abs(exo.getCurrentPosition() - 25 * duration / 100) < 250, 2000));
 
-        CheckBox mute = a.findViewById(R.id.cboMute);
+        CheckBox mute = editor.findViewById(R.id.cboMute);
         mute.performClick();
         assertTrue(audioDisabled(exo));
         mute.performClick();
@@ -122,9 +123,9 @@ public class EditVideosActivityTest {
 
     @Test
     public void doneExportsThroughServiceAndFfmpeg() throws Exception {
-        EditVideosActivity a = open(input.getPath());
-        a.findViewById(R.id.btnDone).performClick();
-        assertEquals(a.getString(R.string.edit_video_pls), ShadowToast.getTextOfLatestToast());
+        EditVideosActivity editor = open(input.getPath());
+        editor.findViewById(R.id.btnDone).performClick();
+        assertEquals(editor.getString(R.string.edit_video_pls), ShadowToast.getTextOfLatestToast());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
 
@@ -140,17 +141,17 @@ public class EditVideosActivityTest {
         };
         for (Object[] v : variants) {
             String name = Arrays.toString(v);
-            a = open(input.getPath());
-            if ((Boolean) v[0]) ((CheckBox) a.findViewById(R.id.cboMute)).performClick();
-            tapState(a, (Integer) v[1]);
-            drag(a, 0, (Integer) v[2]);
-            drag(a, 100, (Integer) v[3]);
-            a.findViewById(R.id.btnDone).performClick();
-            Notification progress = shadowOf(nm).getNotification(1);
+            editor = open(input.getPath());
+            if ((Boolean) v[0]) editor.findViewById(R.id.cboMute).performClick();
+            tapState(editor, (Integer) v[1]);
+            drag(editor, 0, (Integer) v[2]);
+            drag(editor, 100, (Integer) v[3]);
+            editor.findViewById(R.id.btnDone).performClick();
+            Notification progress = shadowOf(nm).getNotification(NotificationUtils.CN_1);
             assertNotNull(name, progress);
-            assertEquals(a.getString(R.string.creating_video), progress.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-            a.findViewById(R.id.btnDone).performClick();
-            assertEquals(a.getString(R.string.create_wait_video), ShadowToast.getTextOfLatestToast());
+            assertEquals(editor.getString(R.string.creating_video), progress.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            editor.findViewById(R.id.btnDone).performClick();
+            assertEquals(editor.getString(R.string.create_wait_video), ShadowToast.getTextOfLatestToast());
 
             Intent[] next = new Intent[1];
             assertTrue(name, pumpUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000));
@@ -159,8 +160,8 @@ public class EditVideosActivityTest {
             assertEquals(name, new File(ParamUtils.INSTANCE.getVIDEO_FOLDER(), new File(out).getName()).getPath(), out);
             assertEquals(name, (Double) v[4], probeSeconds(out), 0.1);
             if (v[5] != null) assertEquals(name, v[5], probeAudio(out));
-            assertNull(name, shadowOf(nm).getNotification(1));
-            assertEquals(name, new File(out).getName(), shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertNull(name, shadowOf(nm).getNotification(NotificationUtils.CN_1));
+            assertEquals(name, new File(out).getName(), shadowOf(nm).getNotification(NotificationUtils.CN_2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         }
     }
 
@@ -168,22 +169,22 @@ public class EditVideosActivityTest {
     public void failedExportDoesNotRefuseTheNextDone() throws Exception {
         File bad = File.createTempFile("broken", ".mp4");
         Files.write(bad.toPath(), "not a video".getBytes());
-        EditVideosActivity a = open(bad.getPath());
-        ((CheckBox) a.findViewById(R.id.cboMute)).performClick();
+        EditVideosActivity editor = open(bad.getPath());
+        editor.findViewById(R.id.cboMute).performClick();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // Mute, then speed, then trim: each failure says why and takes down the in-progress notice.
         for (int run = 1; run <= 3; run++) {
-            if (run == 2) tapState(a, 4);
+            if (run == 2) tapState(editor, 4);
             if (run == 3) {
-                tapState(a, 3);
-                drag(a, 0, 25);
+                tapState(editor, 3);
+                drag(editor, 0, 25);
             }
             int toasts = ShadowToast.shownToastCount() + 1;
-            a.findViewById(R.id.btnDone).performClick();
-            assertNotEquals(a.getString(R.string.create_wait_video), ShadowToast.getTextOfLatestToast());
+            editor.findViewById(R.id.btnDone).performClick();
+            assertNotEquals(editor.getString(R.string.create_wait_video), ShadowToast.getTextOfLatestToast());
             assertTrue(pumpUntil(() -> ShadowToast.shownToastCount() == toasts, 20000));
             assertTrue(ShadowToast.getTextOfLatestToast().contains(bad.getPath()));
-            assertNull(shadowOf(nm).getNotification(1));
+            assertNull(shadowOf(nm).getNotification(NotificationUtils.CN_1));
         }
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -213,15 +214,15 @@ public class EditVideosActivityTest {
     }
 
     /** Taps the middle of state's column on the speed bar. */
-    private static void tapState(EditVideosActivity a, int state) {
-        View bar = a.findViewById(R.id.stateProgress);
+    private static void tapState(EditVideosActivity editor, int state) {
+        View bar = editor.findViewById(R.id.stateProgress);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (state - 0.5f) / 5;
         touch(bar, x, x);
     }
 
     /** Drags the range bar's thumb at percent from to percent to (the track is inset by the 10 dp thumb radius). */
-    private static void drag(EditVideosActivity a, int from, int to) {
-        View range = a.findViewById(R.id.rangeSeekBar);
+    private static void drag(EditVideosActivity editor, int from, int to) {
+        View range = editor.findViewById(R.id.rangeSeekBar);
         float r = 10 * range.getResources().getDisplayMetrics().density;
         float start = range.getPaddingLeft() + r, length = range.getWidth() - range.getPaddingRight() - r - start;
         touch(range, start + length * from / 100, start + length * to / 100);

@@ -59,7 +59,10 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 7, 8, 9 and 10 of PLAN.md through the real screens. */
+/**
+ * Home's storage permission, the choose dialog, the gallery, the result preview, My Studio, the
+ * policy page and Home's share, rate and more apps, through the real screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -75,7 +78,7 @@ public class EditorScreensTest {
         FakeMedia.rows.clear();
     }
 
-    // Job 2: Studio and Create ask for storage; granted opens My Studio / the choose dialog;
+    // Studio and Create ask for storage; granted opens My Studio / the choose dialog;
     // denied shows DialogPermission, whose Accept opens the app's settings and Close reports back.
     @Test
     public void homeAsksStoragePermission() {
@@ -112,7 +115,7 @@ public class EditorScreensTest {
         pump(() -> shown(home, R.id.btnAccept) != null);
     }
 
-    // Job 3: Gallery opens the picker; Camera captures into a FileProvider file, and only an OK
+    // Gallery opens the picker; Camera captures into a FileProvider file, and only an OK
     // result opens the editor with that file.
     @Test
     public void chooseDialogGalleryAndCamera() throws Exception {
@@ -150,7 +153,7 @@ public class EditorScreensTest {
         shown(home, button).performClick();
     }
 
-    // Job 4: the device's videos (MediaStore) in a 3-column grid with durations, newest first;
+    // The device's videos (MediaStore) in a 3-column grid with durations, newest first;
     // none shows the no-result text; a tap opens the editor with the file's path.
     @Test
     public void galleryListsDeviceVideos() {
@@ -197,7 +200,7 @@ public class EditorScreensTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // Job 7: the result notification opens the preview of that file (E1), which plays it and
+    // The result notification opens the preview of that file, which plays it and
     // shows its name and clears the notification; home and back leave it.
     @Test
     public void previewFromResultNotification() throws Exception {
@@ -207,17 +210,17 @@ public class EditorScreensTest {
         Method intentDone = ConvertService.class.getDeclaredMethod("intentDone", BaseActivity.class, String.class);
         intentDone.setAccessible(true);
         Intent done = (Intent) intentDone.invoke(service.get(), home, video.getPath());
-        NotificationUtils.INSTANCE.showNotificationText(home, null, video.getName(), "tap", 2, done, false);
+        NotificationUtils.INSTANCE.showNotificationText(home, null, video.getName(), "tap", NotificationUtils.CN_2, done, false);
         service.destroy();
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(shadowOf(manager).getNotification(NotificationUtils.CN_2).contentIntent).getSavedIntent();
 
         PreviewActivity preview = open(PreviewActivity.class, tap);
         assertEquals(video.getName(), ((TextView) preview.findViewById(R.id.txtTitle)).getText().toString());
         CPlayer player = preview.findViewById(R.id.player);
         pump(() -> player.state() == Player.STATE_READY);
         assertEquals(2000, player.getDuration(), 100);
-        assertNull(shadowOf(manager).getNotification(2));
+        assertNull(shadowOf(manager).getNotification(NotificationUtils.CN_2));
         preview.findViewById(R.id.btnHome).performClick();
         assertTrue(preview.isFinishing());
         assertFalse(home.isFinishing());
@@ -227,7 +230,7 @@ public class EditorScreensTest {
         assertTrue(again.isFinishing());
     }
 
-    // Job 8: My Studio lists VIDEO_FOLDER; a tap previews; a long press selects (count in the
+    // My Studio lists VIDEO_FOLDER; a tap previews; a long press selects (count in the
     // title), select all, back leaves selection; share and delete the selection; with nothing
     // selected both warn; deleting all shows the no-result text.
     @Test
@@ -280,7 +283,7 @@ public class EditorScreensTest {
         studio.findViewById(R.id.btnSelectAll).performClick();
         studio.findViewById(R.id.btnDelete).performClick();
         assertTrue(older.exists() && newer.exists());
-        shown(studio, com.slow.motion.vmb.app.video.R.id.btnDelete).performClick();
+        shown(studio, R.id.btnDelete).performClick();
         assertFalse(older.exists() || newer.exists());
         pump(() -> studio.findViewById(R.id.tvNoResult).getVisibility() == View.VISIBLE && grid.getChildCount() == 0);
         assertEquals(app.getString(R.string.gallery), title.getText().toString());
@@ -293,7 +296,7 @@ public class EditorScreensTest {
         assertEquals(inner.getPath(), FileUtils.INSTANCE.getVideoByFolder(app, folder.getPath()).get(0).getUri());
     }
 
-    // Job 9: the policy page is the bundled one; back leaves.
+    // The policy page is the bundled one; back leaves.
     @Test
     public void policyShowsBundledPage() throws Exception {
         MainActivity home = open(MainActivity.class);
@@ -306,7 +309,7 @@ public class EditorScreensTest {
         assertTrue(policy.isFinishing());
     }
 
-    // Job 10: share sends the store link; rate opens market:// or, with no store app, the web
+    // Share sends the store link; rate opens market:// or, with no store app, the web
     // page; more apps opens the saved config's link, and nothing without one.
     @Test
     public void homeShareRateMoreApps() {
@@ -336,12 +339,12 @@ public class EditorScreensTest {
     }
 
     private void handle(String pkg, String scheme) {
-        ComponentName app = new ComponentName(pkg, pkg + ".View");
-        shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
+        ComponentName handler = new ComponentName(pkg, pkg + ".View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
-        shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, filter);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
     // --- helpers

@@ -57,9 +57,9 @@ public class StateProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StateProgressBar);
-            currentStateNumber = a.getInt(R.styleable.StateProgressBar_spb_currentStateNumber, currentStateNumber);
-            a.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StateProgressBar);
+            currentStateNumber = typedArray.getInt(R.styleable.StateProgressBar_spb_currentStateNumber, currentStateNumber);
+            typedArray.recycle();
         }
         circleRadius = dp(14);
         labelGap = dp(6);
