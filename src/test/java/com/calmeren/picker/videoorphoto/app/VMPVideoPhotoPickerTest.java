@@ -41,7 +41,7 @@ public class VMPVideoPhotoPickerTest {
     /** MediaStore standing in with rows (null: a null cursor), unsorted whatever the order asked. */
     public static class FakeMedia extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             queried = uri;
             if (rows == null) return null;
             MatrixCursor c = new MatrixCursor(new String[]{Media.DATE_MODIFIED, Media.DATA, Media.DURATION, Media.DISPLAY_NAME});
@@ -58,9 +58,9 @@ public class VMPVideoPhotoPickerTest {
     private List<LocalMedia> load(PictureSelectionConfig config) throws Exception {
         List<List<LocalMedia>> out = new ArrayList<>();
         VMPVideoPhotoPicker.getListVideoOrPhoto(app, config, new OnResultCallbackListener<LocalMedia>() {
-            @Override public void onResult(List<LocalMedia> r) {
+            @Override public void onResult(List<LocalMedia> result) {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());
-                out.add(r);
+                out.add(result);
             }
             @Override public void onCancel() { fail("onCancel"); }
         });
