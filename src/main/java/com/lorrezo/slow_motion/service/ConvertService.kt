@@ -54,7 +54,7 @@ class ConvertService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onrCreateEvent(event: CreateEvent) {
+    fun onCreateEvent(event: CreateEvent) {
         // The handlers and their callbacks read isMute and numSpeed from these fields, not from
         // the event.
         isMute = event.isMute

@@ -61,7 +61,7 @@ class EditVideosActivity : BaseActivity(), CImage.OnImageClickListener, CRangeSe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onrPreviewEvent(event: PreviewEvent) {
+    fun onPreviewEvent(event: PreviewEvent) {
         // Finishes the export started in handlerSlow: opens the result and closes the progress
         // shown there.
         val bundle = Bundle()

@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_policy.*
 
 class PolicyActivity : BaseActivity(), CImage.OnImageClickListener {
     override fun init() {
-        webView.loadUrl(ParamUtils.LINK_PRIVACY_POLiCY)
+        webView.loadUrl(ParamUtils.LINK_PRIVACY_POLICY)
     }
 
     override fun listener() {

@@ -13,7 +13,7 @@ object ParamUtils {
     const val CUT = "CUT"
     const val SPEED = "SPEED"
 
-    const val LINK_PRIVACY_POLiCY = "file:///android_asset/policy.html"
+    const val LINK_PRIVACY_POLICY = "file:///android_asset/policy.html"
 
     /**
      * Where exports are written, with no trailing "/". Read on each use, so it follows the current

@@ -303,8 +303,8 @@ public class EditorScreensTest {
         home.findViewById(R.id.imgPolicy).performClick();
         PolicyActivity policy = open(PolicyActivity.class, next());
         WebView web = policy.findViewById(R.id.webView);
-        assertEquals(ParamUtils.LINK_PRIVACY_POLiCY, shadowOf(web).getLastLoadedUrl());
-        app.getAssets().open(ParamUtils.LINK_PRIVACY_POLiCY.replace("file:///android_asset/", "")).close();
+        assertEquals(ParamUtils.LINK_PRIVACY_POLICY, shadowOf(web).getLastLoadedUrl());
+        app.getAssets().open(ParamUtils.LINK_PRIVACY_POLICY.replace("file:///android_asset/", "")).close();
         policy.findViewById(R.id.btnBack).performClick();
         assertTrue(policy.isFinishing());
     }
